@@ -1,0 +1,7 @@
+package com.ixvinor.MPG.MPGGoogle.GPInAppBilling.GPMInventory;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class GPMMarketItemInventory {
+}

@@ -1,0 +1,5 @@
+package com.ixvinor.MPG.MPGGoogle.GPPlus;
+
+public class MpgGPlusSignin
+{
+}

@@ -1,0 +1,22 @@
+package com.ixvinor.MPG.SharedLib.Bridge.Net.Analyticals;
+
+public class BridgeMpgKabamalytics {
+
+	//hooks for native glue code
+
+	private BridgeMpgKabamalytics$I_BridgeHooksKabamalytics hooks;
+
+	//////////////////////////////////////////////
+	// java hooks for native code
+
+	private void jniKabamalyticsSendEvent(final String eventID) {	
+		hooks.sendEvent(eventID);
+	}
+
+	//////////////////////////////////////////////
+	// bridgeInit / bridgeDone
+
+	private final native void jniBridgeInit();
+	private final native void jniBridgeDone();
+	private final native void jniNotifyOnPlayerCertificateExpired();
+}
