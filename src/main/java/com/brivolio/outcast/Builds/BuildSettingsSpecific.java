@@ -25,6 +25,13 @@ public class BuildSettingsSpecific extends BuildSettingsShared
 
 
 
+	// ==== TOKEN_GPLAY_LICENSE_KEY
+	/**
+	 * Google Play licence key, read by MPGGooglePlayManager. No key exists for this build: a
+	 * placeholder, which the licence check refuses.
+	 */
+	public static final String TOKEN_GPLAY_LICENSE_KEY = "PLACEHOLDER_NO_LICENSE_KEY";
+
 	// ==== TOKEN_XPACK_TEXMODE_PARAM
 	public static final enXpkTextureMode TOKEN_XPACK_TEXMODE = enXpkTextureMode.XPK_TEXMODE_UNC;
 }

@@ -74,7 +74,7 @@ public class GPMErrand_PurchaseItem  implements I_GPMarketErrand, I_Dialoger
       I_MActivity<? extends Activity> mact = xactScope.GPMktOp_GetGpmStorefront().GetCurrentMActivity();
       mact.MAct_GetDialogerManager().AttachDialoger( DLGID_PromptProcessFlow, this);
 
-      feedback.FeedbackerUtils_TrackBreadcrumb( "IabErrandConsume");
+      feedback.FeedbackerUtils_TrackBreadcrumb( "IabErrandPurchase");
       SpawnPurchaseProcessFlow();
    }
 

@@ -54,12 +54,13 @@ public class MpgIdentityInfo {
 
             if ( !shouldGenerate ) {
                 log.trace("AID for DID");
-                // Only the Android ID path saves here, flagged as not generated.
+                // The Android ID is saved flagged as not generated.
                 SaveDeviceIdToQuasiPermStorage( strAndroidId, false );
                 strExistingDeviceID = strAndroidId;
             } else {
                 String strGenerated = MakeUuidAsDeviceId( );
                 log.trace("DID Generated");
+                SaveDeviceIdToQuasiPermStorage( strGenerated, true );
                 strExistingDeviceID = strGenerated;
             }
 

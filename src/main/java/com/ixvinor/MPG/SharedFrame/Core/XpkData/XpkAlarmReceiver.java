@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.ixvinor.MPG.SharedFrame.Core.XpkData.XpkDownload.MpgGplayXPKDownloadService;
 
 /**
  * Woken by an alarm broadcast. It restarts the expansion download service only when the downloader

@@ -76,5 +76,5 @@ public class BridgeNetGeneral implements I_BridgeDisposal
     public static final int NETCON_BITFLAG_NoConnection = 0;
     public static final int NETCON_BITFLAG_Wifi = (1 << 1);
     public static final int NETCON_BITFLAG_MobileData = (1 << 2);
-    public static final int NETCON_BITFLAG_Roaming = (1 << 2);
+    public static final int NETCON_BITFLAG_Roaming = (1 << 3);
 }

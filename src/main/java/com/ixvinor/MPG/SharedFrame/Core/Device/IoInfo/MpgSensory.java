@@ -158,7 +158,7 @@ public class MpgSensory
             // components in the order the bridge call takes them.
             SensorManager.getQuaternionFromVector(quatOrient, event.values);
 
-            parent.bridgeSensoryGyro.SensoryEvent_QuatOrient(quatOrient[3], quatOrient[0], quatOrient[1], quatOrient[2], event.timestamp);
+            parent.bridgeSensoryGyro.SensoryEvent_QuatOrient(quatOrient[1], quatOrient[2], quatOrient[3], quatOrient[0], event.timestamp);
         }
 
         @Override

@@ -75,10 +75,12 @@ public class DeviceStatusMonitor
 
     @Override
     public void Worker_Pause(ModuleManager mgrOwner) {
+        UnregisterBatManMon(mgrOwner.GetOwningActivity());
     }
 
     @Override
     public void Worker_Resume(ModuleManager mgrOwner) {
+        RegisterBatManMon(mgrOwner.GetOwningActivity());
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
@@ -30,6 +31,7 @@ import com.ixvinor.MPG.SharedFrame.Startup.enStartupStates;
 import com.ixvinor.MPG.SharedLib.Bridge.Net.Social.BridgeSocialFacebook;
 import com.ixvinor.MPG.Utilities.HashUtils;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -464,10 +466,12 @@ public class SocialFacebook implements I_MWorker<ModuleManager>, I_Dialoger, I_S
 
                                 // The picture URL asks for a 96x96 image.
                                 String url = "http://graph.facebook.com/"
-                                        + user.getId() + "/picture?width=96&height=96";
+                                        + fbID + "/picture?width=96&height=96";
                                 URL pic_url = new URL(url);
                                 InputStream in = (InputStream) pic_url.getContent();
-                                BitmapFactory.decodeStream(in);
+                                try (FileOutputStream out = new FileOutputStream(savePath)) {
+                                    BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.PNG, 100, out);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -195,7 +195,7 @@ public class GooglePlusFriends implements I_MWorker<ModuleManager>, I_Dialoger, 
     
     @Override
     public void Worker_Shutdown(ModuleManager mgrOwner) {
-
+        bridgeGooglePlusFriends.Bridge_Dispose();
     }
 
     @Override

@@ -4,7 +4,11 @@ public class BridgeMpgKabamalytics {
 
 	//hooks for native glue code
 
-	private BridgeMpgKabamalytics$I_BridgeHooksKabamalytics hooks;
+	public interface I_BridgeHooksKabamalytics {
+		void sendEvent(String eventID);
+	}
+
+	private I_BridgeHooksKabamalytics hooks;
 
 	//////////////////////////////////////////////
 	// java hooks for native code

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK 3.x FacebookException (sign-in service, not rebuilt here): an unchecked error.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+	public FacebookException(String message) {
+		super(message);
+	}
+}
