@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public final class AppHarness
 {
-    /** Every line the native engine stand-in printed, in order. */
-    private static final List<String> nativeLines = new ArrayList<>();
+    /** Every line printed on standard output (the stand-ins' reports among them), in order. */
+    private static final List<String> printed = new ArrayList<>();
 
     static
     {
@@ -49,8 +49,7 @@ public final class AppHarness
             @Override
             public void println(String line)
             {
-                if (line != null && line.startsWith("native "))
-                    synchronized (nativeLines) { nativeLines.add(line); }
+                synchronized (printed) { printed.add(line); }
                 super.println(line);
             }
         });
@@ -61,6 +60,7 @@ public final class AppHarness
 
     private AppHarness()
     {
+        ForgetPrinted();
         BillingServiceInstaller.Install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
@@ -194,20 +194,31 @@ public final class AppHarness
                 Texts(((ViewGroup) view).getChildAt(i), into);
     }
 
-    public static List<String> NativeLines()
+    /** The lines printed so far that start with this text. */
+    public static List<String> Printed(String start)
     {
-        synchronized (nativeLines) { return new ArrayList<>(nativeLines); }
+        List<String> lines = new ArrayList<>();
+        synchronized (printed)
+        {
+            for (String line : printed)
+                if (line != null && line.startsWith(start))
+                    lines.add(line);
+        }
+        return lines;
     }
 
-    public static void ForgetNativeLines()
+    public static void ForgetPrinted()
     {
-        synchronized (nativeLines) { nativeLines.clear(); }
+        synchronized (printed) { printed.clear(); }
     }
 
-    /** True once the native stand-in printed a line starting with this text ("Class.method(args"). */
+    /**
+     * Runs until the native engine stand-in has printed a line starting with "native " + start
+     * (e.g. "BridgeKeystrokes.jniBackKeyPressed("); false if it never does.
+     */
     public boolean NativeSaid(String start)
     {
-        return RunUntil(() -> NativeLines().stream().anyMatch(l -> l.startsWith("native " + start)), 3_000);
+        return RunUntil(() -> !Printed("native " + start).isEmpty(), 3_000);
     }
 
     /**

@@ -97,6 +97,7 @@ public class XpackMothership implements I_MWorker<ModuleManager>
         String strPatchMount = (mountPatch != null) ? mgrStorage.getMountedObbPath(fileXpkPatch.getAbsolutePath()) : null;
         if (!HasPrimeArchive(strMainMount, dataXpkSetup.strMainPrimeZipName)
                 || (mountPatch != null && !HasPrimeArchive(strPatchMount, dataXpkSetup.strPatchPrimeZipName))) {
+            log.warn("XPK mounted without its prime archive: main at " + strMainMount + ", patch at " + strPatchMount);
             callbacks.XPKMother_MountFailure(this, I_MothershipMountCallbacks.enXpkMountResultCode.XPKMOUNT_VerifyFailed);
             return;
         }
