@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Adjust SDK's install-referrer receiver (com.adjust.sdk.ReferrerReceiver; its service is not
- * reachable here): logs the "referrer" extra of the broadcast it gets.
+ * reachable here): prints the "referrer" extra of the broadcast it gets
+ * on standard output as "referrer ReferrerReceiver(<referrer>)".
  */
 package com.adjust.sdk;
 
@@ -8,15 +9,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 public class ReferrerReceiver extends BroadcastReceiver {
-
-    private static final Logger log = LoggerFactory.getLogger(ReferrerReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        log.info("referrer: {}", intent.getStringExtra("referrer"));
+        System.out.println("referrer ReferrerReceiver(" + intent.getStringExtra("referrer") + ")");
     }
 }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.ixvinor.MPG.AppLayer.Workers.I_MWorker;
 import com.ixvinor.MPG.R;
 import com.ixvinor.MPG.SharedFrame.Display.PrimeFrags.ActFrag_N01_NetworkWarning;
@@ -58,10 +60,10 @@ public final class AppHarness
     public final ActivityController<ActivitySku> controller;
     public final ActivitySku activity;
 
-    private AppHarness()
+    private AppHarness(IBinder billing)
     {
         ForgetPrinted();
-        BillingServiceInstaller.Install();
+        BillingServiceInstaller.Install(billing);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
         controller = Robolectric.buildActivity(ActivitySku.class).setup();
@@ -72,7 +74,13 @@ public final class AppHarness
     /** Launches the activity (create, start, resume, window focus). */
     public static AppHarness Launch()
     {
-        return new AppHarness();
+        return Launch(new InAppBillingService.Billing());
+    }
+
+    /** Launches with this binder as the Play Store's billing service (a test's own answers, e.g. paid). */
+    public static AppHarness Launch(IBinder billing)
+    {
+        return new AppHarness(billing);
     }
 
     /**
@@ -82,7 +90,7 @@ public final class AppHarness
      */
     public static AppHarness LaunchHeldAtNetworkWarning()
     {
-        AppHarness app = new AppHarness();
+        AppHarness app = Launch();
         app.RunUntil(() -> app.Pane() instanceof ActFrag_N01_NetworkWarning && app.LatestDialog() != null, 10_000);
         return app;
     }

@@ -261,10 +261,11 @@ public class GooglePlusFriends implements I_MWorker<ModuleManager>, I_Dialoger, 
 		
 		if ( googleClient != null ){
 			googleClient.ClientUserSignout();
-			// Both sequences bump so pollers notice the logout; the cached list and count are left
-			// as they were.
+			// Both sequences bump so pollers notice the logout, which clears the list and count.
 			friendsListSeq++;
 			localPlayerSeq++;
+			friendsJson = null;
+			numFriends = 0;
 			isLoggedIn = false;
 		}
 	}
@@ -369,10 +370,10 @@ public class GooglePlusFriends implements I_MWorker<ModuleManager>, I_Dialoger, 
 	//
 	
 	public String GetLocalPlayerJSON(){
-		// Stays empty when there is no client or the player cannot be encoded.
+		// Stays empty when there is no client, no signed-in player, or the player cannot be encoded.
 		String ret = "";
-		if (googleClient != null ){
-			Person curPerson = googleClient.GetLocalPlayer();
+		Person curPerson = (googleClient != null) ? googleClient.GetLocalPlayer() : null;
+		if (curPerson != null ){
 			try {
 				JSONObject friendObj = new JSONObject();
 				friendObj.put("name", curPerson.getDisplayName());
