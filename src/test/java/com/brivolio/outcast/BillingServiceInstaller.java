@@ -22,11 +22,6 @@ public final class BillingServiceInstaller
 
     private BillingServiceInstaller() {}
 
-    public static void Install()
-    {
-        Install(new InAppBillingService.Billing());
-    }
-
     /** Installs the service answering with this binder. */
     public static void Install(IBinder billing)
     {
