@@ -293,6 +293,7 @@ public class SocialJobsTest
         assertFalse((boolean) CallFromNative(facebook, "jniIsLocalPlayerLoggedIn"));
         assertEquals("", CallFromNative(facebook, "jniGetLocalPlayerJSON"));
         assertEquals("", CallFromNative(facebook, "jniGetFriendsListJSON"));
+        assertEquals(0, (int) CallFromNative(facebook, "jniGetNumFriends"));
         assertEquals(0, (int) CallFromNative(facebook, "jniGetLocalPlayerSeq"));
         assertEquals(0, (int) CallFromNative(facebook, "jniGetFriendsListSeq"));
     }

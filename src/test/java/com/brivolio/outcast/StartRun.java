@@ -1,5 +1,6 @@
 package com.brivolio.outcast;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.view.KeyEvent;
 
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
  *   mvn -q test -Dtest=StartRun -Dstart.steps="press:Got it,press:Quit"
  * It prints what the screen shows each time it changes, and takes the person's steps from the
  * comma-separated start.steps: "press:TEXT" (wait for a dialog button with that text and press
- * it), "back" (the BACK key), "wait:N" (let N seconds pass). After the steps it lets the program
+ * it), "back" (the BACK key, to the showing dialog when there is one, else to the activity), "wait:N" (let N seconds pass). After the steps it lets the program
  * run a few more seconds, then pauses and destroys the activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +37,12 @@ public class StartRun
             }
             else if (step.equals("back"))
             {
-                app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                Dialog dialog = app.LatestDialog();
+                for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+                {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null) dialog.dispatchKeyEvent(key); else app.activity.dispatchKeyEvent(key);
+                }
                 Say("pressed BACK");
             }
             else if (step.startsWith("wait:"))

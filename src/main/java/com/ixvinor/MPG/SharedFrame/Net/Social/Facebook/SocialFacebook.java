@@ -186,6 +186,7 @@ public class SocialFacebook implements I_MWorker<ModuleManager>, I_Dialoger, I_S
 			friendsListSeq = 0;
 			localPlayerSeq = 0;
 			
+			friendsList = null;
 			friendsJson = null;
 			localPlayer = null;
 			localPlayerJson = null;
