@@ -64,7 +64,7 @@ public class ActivitySku extends ActivityPrime implements I_SkuQueryCallbacks
 		// off.
 		boolean isXPackDriven = BuildSettingsSpecific.TOKEN_XPK_USE_STANALONE_APK;
 
-		XpackSetupData xpkSetupInfo = new XpackSetupData(isXPackDriven ,BuildSettingsSpecific.TOKEN_XPK_MAIN_VERSION, BuildSettingsSpecific.TOKEN_XPK_MAIN_JOBBCODE, BuildSettingsSpecific.TOKEN_XPK_MAIN_ARCHIVE, BuildSettingsSpecific.TOKEN_XPK_PATCH_VERSION, BuildSettingsSpecific.TOKEN_XPK_PATCH_ARCHIVE, BuildSettingsSpecific.TOKEN_XPK_PATCH_ARCHIVE);
+		XpackSetupData xpkSetupInfo = new XpackSetupData(isXPackDriven ,BuildSettingsSpecific.TOKEN_XPK_MAIN_VERSION, BuildSettingsSpecific.TOKEN_XPK_MAIN_JOBBCODE, BuildSettingsSpecific.TOKEN_XPK_MAIN_ARCHIVE, BuildSettingsSpecific.TOKEN_XPK_PATCH_VERSION, BuildSettingsSpecific.TOKEN_XPK_PATCH_JOBBCODE, BuildSettingsSpecific.TOKEN_XPK_PATCH_ARCHIVE);
 		return xpkSetupInfo;
 	}
 

@@ -31,19 +31,24 @@ import com.ixvinor.MPG.SharedFrame.Display.Notification.MPGNotificationInfo;
 import com.ixvinor.MPG.SharedFrame.Display.Notification.MPGNotificationManager;
 import com.ixvinor.MPG.SharedFrame.Game.Notificators.GameNoticeEvents;
 import com.ixvinor.MPG.SharedFrame.Game.Notificators.I_GameNoticeEarlobe;
+import com.ixvinor.MPG.SharedFrame.Game.Quietuses.SimmeringServices;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
@@ -284,5 +289,21 @@ public class EngineServicesTest
         assertEquals(List.of("referrer ReferrerReceiver(utm_source=poker_ad&utm_medium=banner)",
                              "referrer InstallReferrerReceiver(utm_source=poker_ad&utm_medium=banner)"),
                 Printed("referrer "));
+    }
+
+    // Background simmering service (other SKUs' dormancy job)
+
+    @Test
+    public void SimmererThatFailsLeavesTheQueueRunning() throws Exception
+    {
+        ServiceController<SimmeringServices> service = Robolectric.buildService(SimmeringServices.class).create();
+        SimmeringServices.SimmeringClientBinding binding = (SimmeringServices.SimmeringClientBinding) service.get().onBind(null);
+        CountDownLatch ran = new CountDownLatch(2);
+
+        binding.SimmerSvc_QueueSimmerer(() -> { ran.countDown(); throw new IllegalStateException("engine gone"); });
+        binding.SimmerSvc_QueueSimmerer(ran::countDown);
+
+        assertTrue(ran.await(3, TimeUnit.SECONDS));
+        service.destroy();
     }
 }

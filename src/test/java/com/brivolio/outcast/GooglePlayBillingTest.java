@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.android.vending.billing.InAppBillingService;
 import com.ixvinor.MPG.SharedFrame.Net.GPlay.MPGGoogleMarketManager;
@@ -106,6 +107,37 @@ public class GooglePlayBillingTest
         assertEquals("21, " + many, Prices(many.toString()));
     }
 
+    /** Prices above 2147 units, common in some currencies, keep their value; a failed query goes to crash reporting. */
+    @Test
+    public void LargePriceKeepsItsValueAndAFailedQueryIsReported() throws Exception
+    {
+        boolean[] serviceGone = { false };
+        Launch(new InAppBillingService.Billing()
+        {
+            @Override
+            public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
+            {
+                if (serviceGone[0])
+                    GooglePlayBillingTest.<RuntimeException>Throw(new RemoteException("billing service gone"));
+                Bundle answer = super.getSkuDetails(apiVersion, packageName, type, skusBundle);
+                ArrayList<String> details = new ArrayList<>();
+                for (String item : answer.getStringArrayList("DETAILS_LIST"))
+                    details.add(item.replace("990000", "3000000000"));
+                answer.putStringArrayList("DETAILS_LIST", details);
+                return answer;
+            }
+        });
+
+        String answer = Prices(PRODUCTS);
+        JSONObject product = new JSONObject(answer.substring(4)).getJSONObject("ProductsRules").getJSONArray("aos").getJSONObject(0);
+        assertEquals(3000.0, product.getDouble("_AosGpMktPriceLocal_flt"), 1e-3);
+
+        serviceGone[0] = true;
+        assertTrue(Prices(PRODUCTS).startsWith("21, "));
+        assertEquals(List.of("crashlytics logException(android.os.RemoteException: billing service gone)"),
+                AppHarness.Printed("crashlytics logException("));
+    }
+
     @Test
     public void UnpaidPurchaseAnswers21WithNoReceipt()
     {
@@ -176,10 +208,17 @@ public class GooglePlayBillingTest
     public void RecoveryReportsAnOwnedConsumableAsAReceiptAndConsumesIt() throws Exception
     {
         PaidBilling billing = new PaidBilling();
-        billing.owned = PurchaseData("payload-old", "token-old");
+        billing.owned = "unreadable purchase data";
         Launch(billing);
         Prices(PRODUCTS);
 
+        int unreadable = Create(RECOVER, "payload-u");
+        AppHarness.CallFromNative(market, "jniMarketQueryRecoveryCheckForUnconsumedConsumables", unreadable);
+        // Purchase data that is not JSON is still reported, as the raw text the store gave.
+        String reported = NativeAnswer("jniMarketResponseRecoveryCheckForUnconsumedConsumables", unreadable);
+        assertTrue(reported, reported.startsWith("20, ") && reported.contains("unreadable purchase data"));
+
+        billing.owned = PurchaseData("payload-old", "token-old");
         int tid = Create(RECOVER, "payload-r");
         AppHarness.CallFromNative(market, "jniMarketQueryRecoveryCheckForUnconsumedConsumables", tid);
         String answer = NativeAnswer("jniMarketResponseRecoveryCheckForUnconsumedConsumables", tid);
@@ -206,6 +245,13 @@ public class GooglePlayBillingTest
         app.Run(2_000);
         assertEquals(Collections.singletonList("native BridgeGooglePlay.jniGPInfoAdvertId(, true)"),
                 AppHarness.Printed("native BridgeGooglePlay.jniGPInfoAdvertId("));
+    }
+
+    /** Throws a checked exception that the overridden stand-in method does not declare, as the remote call may. */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void Throw(Throwable e) throws E
+    {
+        throw (E) e;
     }
 
     /** The Play Store's purchase data for gems_small, as its purchase screen returns it. */

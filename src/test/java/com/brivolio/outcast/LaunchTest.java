@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.ixvinor.MPG.AppLayer.Workers.I_MWorker;
 import com.ixvinor.MPG.R;
+import com.ixvinor.MPG.SharedFrame.Core.Mods.ModuleManager;
 import com.ixvinor.MPG.SharedFrame.Core.GameLibScope.NativeOverseer;
 import com.ixvinor.MPG.SharedFrame.Core.Lifecycles.LifecycleRelay;
 import com.ixvinor.MPG.SharedFrame.Display.Bobo.BoboStatus;
@@ -27,6 +30,9 @@ import com.ixvinor.MPG.SharedFrame.Display.PrimeFrags.ActFrag_N01_NetworkWarning
 import com.ixvinor.MPG.SharedFrame.Net.GPlay.MPGGooglePlayManager;
 import com.ixvinor.MPG.SharedFrame.Net.NetUtilGeneral;
 import com.ixvinor.MPG.SharedFrame.Startup.StartupSequencer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,6 +93,25 @@ public class LaunchTest
         assertTrue(Said("BridgeLifecycleRelay.jniPropagateAppFlowEvent(11)"));
         assertTrue(Said("NativeChassis.jniChassisShutdown()"));
         assertFalse(WorkerThreadRuns());
+        assertNull(app.Worker(StartupSequencer.MOD_TAG));
+    }
+
+    /** A worker that, in its own update, subscribes another and leaves: the other is ticked from then on. */
+    @Test
+    public void WorkerSubscribedDuringATickIsTicked()
+    {
+        app = AppHarness.Launch();
+        ModuleManager modules = app.activity.GetModuleManager();
+        AtomicInteger laterTicks = new AtomicInteger();
+        Ticker later = new Ticker(1, mgr -> laterTicks.incrementAndGet());
+        Ticker[] first = new Ticker[1];
+        first[0] = new Ticker(2, mgr -> {
+            mgr.RequestTimestepUpdates(later, true);
+            mgr.RequestTimestepUpdates(first[0], false);
+        });
+
+        modules.GetForeman().RegisterWorker(first[0], true);
+        assertTrue(app.RunUntil(() -> laterTicks.get() > 1, 3_000));
     }
 
     @Test
@@ -164,6 +189,25 @@ public class LaunchTest
     private boolean PastNetworkWarning()
     {
         return app.Pane() instanceof ActFrag_G01_CheckGplayInstallVersion || app.Pane() instanceof ActFrag_G02_VerifyGplayLicense;
+    }
+
+    private static final class Ticker implements I_MWorker<ModuleManager>
+    {
+        private final int tag;
+        private final Consumer<ModuleManager> onUpdate;
+
+        Ticker(int tag, Consumer<ModuleManager> onUpdate)
+        {
+            this.tag = tag;
+            this.onUpdate = onUpdate;
+        }
+
+        @Override public int Worker_GetTag() { return tag; }
+        @Override public void Worker_Startup(ModuleManager mgr) { }
+        @Override public void Worker_Shutdown(ModuleManager mgr) { }
+        @Override public void Worker_Update(ModuleManager mgr, float dt) { onUpdate.accept(mgr); }
+        @Override public void Worker_Pause(ModuleManager mgr) { }
+        @Override public void Worker_Resume(ModuleManager mgr) { }
     }
 
     private static boolean Said(String call)

@@ -129,6 +129,25 @@ public class SocialJobsTest
 
         shadowOf(app.activity).callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
         assertTrue(Poll(g07, 3));
+
+        // A later connect that succeeds leaves no error behind.
+        GoogleClient().onConnected(null);
+        assertFalse(GoogleClient().IsConnectError());
+        assertNull(GoogleClient().GetConnectionErrorResult());
+    }
+
+    @Test
+    public void G07ResolutionThatCannotStartEndsDone()
+    {
+        app = AppHarness.LaunchHeldAtNetworkWarning();
+        ActFrag_G07_GoogleSignin g07 = app.PutInPane(new ActFrag_G07_GoogleSignin());
+        shadowOf(app.activity).setThrowIntentSenderException(true);
+
+        assertFalse(Poll(g07, 2));
+        GoogleClient().onConnectionFailed(new ConnectionResult(4, PendingIntent.getActivity(app.activity, 0,
+                new Intent("com.google.android.gms.SIGN_IN"), PendingIntent.FLAG_IMMUTABLE)));
+
+        assertTrue(Poll(g07, 8));
     }
 
     // ---------------------------------------------------------------- M01 auto sign-in screen
@@ -276,6 +295,8 @@ public class SocialJobsTest
         app = AppHarness.Launch();
         SocialFacebook facebook = app.Worker(SocialFacebook.MOD_TAG);
         CallFromNative(facebook, "jniInitFacebook", (Object) null);
+        // Before log-in there is no session, and a picture request asks for nothing.
+        CallFromNative(facebook, "jniRequestPicture", "100000000000002", app.activity.getFilesDir() + "/friend.png");
 
         LogInFacebook(facebook);
         assertTrue((boolean) CallFromNative(facebook, "jniIsLocalPlayerLoggedIn"));

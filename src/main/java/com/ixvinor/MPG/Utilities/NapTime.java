@@ -94,7 +94,6 @@ public class NapTime {
 			CalcMovingAverage(deltaActualMillis);
 
 			//	Put thread to nap if it ran faster than our target framerate
-			tymPrevUpdate = tymCurrent;
 			//	Determine how much sleepy time in millis
 			long napTime;
 			if (avgDeltaFromMovingAverage > TARGET_TIMESTEP_MS) {
@@ -121,6 +120,8 @@ public class NapTime {
 				} catch (InterruptedException ie) { /* We don't care. No, really, we don't. */ }
 
 			}
+			// Taken after the nap, so the next delta measures the frame's work and not this nap.
+			tymPrevUpdate = SystemClock.uptimeMillis();
 		}
 
 	}

@@ -93,6 +93,7 @@ public class MForeman<TypeOwner extends I_MForemanData,ITypeMinion extends I_MWo
         //  the worker's tag is its lookup key
         log.trace( "Registering Worker: " + worker.getClass().getSimpleName() );
 
+        final boolean startNow;
         synchronized( listWorkers )
         {
             final int idTag = worker.Worker_GetTag();
@@ -104,9 +105,11 @@ public class MForeman<TypeOwner extends I_MForemanData,ITypeMinion extends I_MWo
             {
                 listUpdatables.add( worker );
             }
+            // Read under the lock, so a worker that app startup already started is not started again.
+            startNow = flagRegistryStartupCompleted;
         }
 
-        if( flagRegistryStartupCompleted )
+        if( startNow )
         {
             worker.Worker_Startup( ownself );
         }
@@ -192,6 +195,8 @@ public class MForeman<TypeOwner extends I_MForemanData,ITypeMinion extends I_MWo
             }
 
             listWorkers.clear();
+            listUpdatables.clear();
+            lookModules.clear();
         }
 
         // The thread is stopped last, after every worker has shut down.
@@ -341,8 +346,12 @@ public class MForeman<TypeOwner extends I_MForemanData,ITypeMinion extends I_MWo
         {
             synchronized( overlord.listWorkers )
             {
+                // Cleared before the pending lists are read, so a subscribe made during this tick
+                // keeps the flag set for the next one.
+                final boolean flagDirty = overlord.flagDirtySubscribers;
+                overlord.flagDirtySubscribers = false;
 
-                if( overlord.flagDirtySubscribers )
+                if( flagDirty )
                 {
                     // add pending subscribers
                     synchronized( overlord.listPendAddToUpdatables )
@@ -370,7 +379,8 @@ public class MForeman<TypeOwner extends I_MForemanData,ITypeMinion extends I_MWo
                     minion.Worker_Update( overlord.ownself, dt );
                 }
 
-                if( overlord.flagDirtySubscribers )
+                // An unsubscribe made during the updates is applied in this same tick.
+                if( flagDirty || overlord.flagDirtySubscribers )
                 {
                     // remove pending subscribers
                     synchronized( overlord.listPendRemoveFromUpdatables )
@@ -387,8 +397,6 @@ public class MForeman<TypeOwner extends I_MForemanData,ITypeMinion extends I_MWo
                     }
                 }
             }
-
-            overlord.flagDirtySubscribers = false;
         }
 
 

@@ -145,8 +145,8 @@ implements
 			log.warn("Connectivity state flag not in sync");
 		}
 
-		// Connect is still attempted; the pending failure stays recorded until the next failure
-		// replaces it.
+		// Connect is still attempted; the pending failure stays recorded until a connect succeeds
+		// or the next failure replaces it.
 		if (flagIsPendingResolution) {
 			log.warn("Pending error to resolve before connect: " + pendingConnectErrorResult);
 		}
@@ -194,6 +194,10 @@ implements
 	public void onConnected(Bundle bundle) {
 		log.trace("Established Google API connection");
 		flagIsConnected = true;
+		// A connect that succeeds ends any earlier failure.
+		statOverall = enOverallStatus.CONNECT_Connected;
+		pendingConnectErrorResult = null;
+		flagIsPendingResolution = false;
 		ShoutConnected();
 	}  // end of callback onConnected
 
@@ -203,7 +207,7 @@ implements
 
 		log.warn("Connection suspended reason: " + reason);
 
-		// Only this callback and onConnectionFailed change the overall status.
+		// Only this callback, onConnected and onConnectionFailed change the overall status.
 		statOverall = enOverallStatus.CONNECT_Suspended;
 		log.warn("Unhandled suspend state. Reconnect at next opportunity");
 		ShoutDisconnected();

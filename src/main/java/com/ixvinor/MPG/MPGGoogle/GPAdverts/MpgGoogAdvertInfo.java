@@ -27,9 +27,9 @@ public class MpgGoogAdvertInfo implements I_MWorkerApprentice {
     }
     /**
      * Written both by Apprentice_Update and by the background task, through StoreAdvertInfo and
-     * QueryFailed.
+     * QueryFailed; volatile, so the worker thread sees the task's results and state.
      */
-    private enProcState statProcess = enProcState.STATE_INIT;
+    private volatile enProcState statProcess = enProcState.STATE_INIT;
     
     class AdvertInfoQueryResults {
         
@@ -42,7 +42,7 @@ public class MpgGoogAdvertInfo implements I_MWorkerApprentice {
         }
         
     }
-    private AdvertInfoQueryResults infoAdvertResults = null;
+    private volatile AdvertInfoQueryResults infoAdvertResults = null;
     
     private final Activity actOwner;
     private final MpgGooglePresence parentPresence;

@@ -26,6 +26,8 @@ public class MarketConnection
    //! only true if no service on the device resolves the IAB bind intent.
    private boolean flagIabServicesDoNotExistOnDevice     = false;
    private boolean flagHaveConnection                    = false;
+   //! true from a bind the system accepted until it is unbound, connected or not.
+   private boolean flagIsBound                           = false;
    final private Logger log = LoggerFactory.getLogger(getClass());
 
    private IInAppBillingService googleIabService;
@@ -62,7 +64,7 @@ public class MarketConnection
       }else //service found, bind to it
       {
          log.trace("Binding to IAB services");;
-         act.bindService( intentIabBinding, cbIabServices, Context.BIND_AUTO_CREATE );
+         flagIsBound = act.bindService( intentIabBinding, cbIabServices, Context.BIND_AUTO_CREATE );
       }
    }   ///___________________________________________ start connection between MpgAppLayer and GooglePlay
 
@@ -70,10 +72,11 @@ public class MarketConnection
 
    public void DiscardIABConnection( Activity act)
    {
-      if( flagHaveConnection == true)
+      if( flagIsBound == true)
       {
          act.unbindService( cbIabServices);
       }
+      flagIsBound                         = false;
 
       cbIabServices                       = null;
       flagHaveConnection                  = false;

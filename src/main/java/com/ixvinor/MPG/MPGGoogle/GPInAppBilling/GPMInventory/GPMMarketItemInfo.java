@@ -13,7 +13,7 @@ public class GPMMarketItemInfo {
   private String strProductId;
   private String strType;
   private String strPriceFormatted;
-  private int amtPriceMicros;
+  private long amtPriceMicros;
   private String strCurrencyCodeIso4217;
   private String strTitle;
   private String strDescription;
@@ -65,8 +65,8 @@ public class GPMMarketItemInfo {
       strProductId = jsoSkuInfo.optString(GOOSKU_NODE_productId);
       strType = jsoSkuInfo.optString(GOOSKU_NODE_type);
       strPriceFormatted = jsoSkuInfo.optString(GOOSKU_NODE_price);
-      // An int holds micros up to Integer.MAX_VALUE, that is prices up to 2147.483647 units.
-      amtPriceMicros = jsoSkuInfo.optInt(GOOSKU_NODE_priceMicros);
+      // A long holds the micros of any price; an int would stop at 2147.483647 units.
+      amtPriceMicros = jsoSkuInfo.optLong(GOOSKU_NODE_priceMicros);
       strCurrencyCodeIso4217 = jsoSkuInfo.optString(GOOSKU_NODE_priceCurrencyCodeIso4217);
       strTitle = jsoSkuInfo.optString(GOOSKU_NODE_title);
       strDescription = jsoSkuInfo.optString(GOOSKU_NODE_description);

@@ -130,8 +130,8 @@ public class GPMMarketPurchaseDetail {
         strOriginalJson = strPurchaseDetailJson;
         JSONObject jsoDetail = null;
         try {
-            // On JSONException, jsoDetail stays null, and that null is both stored and passed on
-            // to PopulateSelfFromInAppPurchaseJson.
+            // On JSONException, jsoDetail stays null and that null is stored; the fields are then
+            // filled from an empty object.
             jsoDetail = new JSONObject(strPurchaseDetailJson);
         } catch (JSONException e) {
             log.warn("Bad parse of purchase detail");
@@ -139,7 +139,7 @@ public class GPMMarketPurchaseDetail {
         jsoOriginalPurchaseDetail = jsoDetail;
 
         // Adjust our internal storage variables all at once
-        PopulateSelfFromInAppPurchaseJson(jsoDetail);
+        PopulateSelfFromInAppPurchaseJson(jsoDetail != null ? jsoDetail : new JSONObject());
         // The signature is stored after the fields, alongside the JSON it came with.
         strSignature = strSignatureInfo;
 

@@ -92,9 +92,10 @@ public class XpackMount extends OnObbStateChangeListener
     //
     public void StartMountProcedures( StorageManager mgrStorage, String mountCode ) {
         flagWeAreUnmounting = false;
-        // Cleared before the request so GetErrorString reflects only this attempt. The outcome is
-        // set later by onObbStateChange.
+        // Cleared before the request so GetErrorString and HasMountAttemptCompleted reflect only
+        // this attempt. The outcome is set later by onObbStateChange.
         flagMountErrorStateCode = 0;
+        flagCompletedAttempt = false;
         String strXpkPath = fileXpkPath.getAbsolutePath();
         mgrStorage.mountObb( strXpkPath, null, this );
     }
@@ -109,6 +110,7 @@ public class XpackMount extends OnObbStateChangeListener
             log.warn( "Unmounting XPK which we believe is not mounted" );
         }
         flagMountErrorStateCode = 0;
+        flagCompletedAttempt = false;
         String strXpkPath = fileXpkPath.getAbsolutePath();
         // false requests a non-forced unmount. The result arrives through onObbStateChange.
         mgrStorage.unmountObb( strXpkPath, false, this );
@@ -160,8 +162,7 @@ public class XpackMount extends OnObbStateChangeListener
             flagMountErrorStateCode = state;
             break;
         }
-        // Set for every callback, success or failure, mount or unmount. The start methods never
-        // reset it.
+        // Set for every callback, success or failure, mount or unmount. The start methods reset it.
         flagCompletedAttempt = true;
     }
 
@@ -174,7 +175,7 @@ public class XpackMount extends OnObbStateChangeListener
         listErrorStrings.append( OnObbStateChangeListener.ERROR_INTERNAL,           "Internal error." );
         listErrorStrings.append( OnObbStateChangeListener.ERROR_PERMISSION_DENIED,  "Permission denied" );
         listErrorStrings.append( OnObbStateChangeListener.ERROR_COULD_NOT_MOUNT,    "Unable to mount" );
-        listErrorStrings.append( OnObbStateChangeListener.ERROR_ALREADY_MOUNTED,    "Already mounted" );
+        listErrorStrings.append( OnObbStateChangeListener.ERROR_COULD_NOT_UNMOUNT,  "Unable to unmount" );
         listErrorStrings.append( OnObbStateChangeListener.MOUNTED,                  "Mounted" );
         listErrorStrings.append( OnObbStateChangeListener.ERROR_NOT_MOUNTED,        "Nothing to unmount" );
         listErrorStrings.append( OnObbStateChangeListener.UNMOUNTED,                "Unmounted" );

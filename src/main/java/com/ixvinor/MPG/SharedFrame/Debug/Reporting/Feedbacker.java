@@ -300,9 +300,8 @@ public class Feedbacker implements I_MWorker<ModuleManager>, I_FeedbackerUtils
     //
     private final void ReportHandledException( Exception ex )
     {
-        // Only the cause goes to logException. The exception itself is described in the JSON
-        // report below.
-        Crashlytics.logException( ex.getCause() );
+        // The exception goes to logException; the JSON report below describes it and its cause.
+        Crashlytics.logException( ex );
         try {
             Throwable throExCause = ex.getCause();
             String      strExLocalMessage = ex.getLocalizedMessage();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -280,6 +281,15 @@ public class ActFrag_G01_CheckGplayInstallVersion extends Fragment implements I_
 			Dialog dlgReovery = GooglePlayServicesUtil.getErrorDialog(theQueryErrorCode, actOwner, DLGID_PROMPT_RECOVERY);
 
 			// dlgReovery should ALWAYS be !null
+			// A cancel (back, or a tap outside) delivers no activity result, so it counts as the response.
+			dlgReovery.setOnCancelListener( new DialogInterface.OnCancelListener()
+			{
+				@Override
+				public void onCancel( final DialogInterface dialog )
+				{
+					Dialoger_ResultDelivery( DLGID_PROMPT_RECOVERY, Activity.RESULT_CANCELED, null );
+				}
+			} );
 			dlgReovery.show();
 		}
 	}

@@ -485,7 +485,8 @@ public class ActFrag_G07_GoogleSignin extends Fragment
 
             catch (IntentSender.SendIntentException e)
                 {
-                // nothing more to do here
+                // no result will ever arrive, so the flow ends as on an error result
+                responseFromPromptUserDialog = enPromptUserDialogResponses.USER_SAYS_Error;
                 }
 
             } /* end method */

@@ -32,6 +32,7 @@ public class ActFrag_N01_NetworkWarning extends Fragment implements I_StartupFra
 	private boolean flagIsDone = false;
 	BoboStatus mgrBobo = null;
 	private PersistWarningSettings persistInfo;
+	private AlertDialog dialogWarn = null;
 
 	// Logger -----------------------
 	private final Logger log = LoggerFactory.getLogger(getClass());
@@ -75,6 +76,7 @@ public class ActFrag_N01_NetworkWarning extends Fragment implements I_StartupFra
 	//-----------------------------------------------------------------
 	private void PromptUser(Activity act) {
 		AlertDialog dialog = new AlertDialog.Builder(act).create();
+		dialogWarn = dialog;
 		NotifyUserClicker cbClicker = new NotifyUserClicker(this, act);
 		dialog.setOnCancelListener(cbClicker);
 		// A button click, a cancel and the back key all count as acknowledgement. onKey returns
@@ -130,6 +132,10 @@ public class ActFrag_N01_NetworkWarning extends Fragment implements I_StartupFra
 	public void onDetach() {
 		super.onDetach();
 
+		// An open warning goes with its activity; a recreated fragment shows its own.
+		if (dialogWarn != null) {
+			dialogWarn.dismiss();
+		}
 		// Store our changes
 		persistInfo.SavePrefs();
 	}

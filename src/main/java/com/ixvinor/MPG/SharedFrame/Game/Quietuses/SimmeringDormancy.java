@@ -50,7 +50,7 @@ public class SimmeringDormancy implements I_MWorker<ModuleManager> {
 
 	@Override
 	public void Worker_Shutdown(ModuleManager mgrOwner) {
-		// Unbinding happens only after onServiceConnected has delivered a binder.
+		// Unbinding happens whenever bindService accepted the connection, connected or not.
 		UnbindFromSimmerService();
 		StopSimmerService();
 
@@ -77,6 +77,7 @@ public class SimmeringDormancy implements I_MWorker<ModuleManager> {
 
 
 	private SimmeringServices.SimmeringClientBinding bindSimmerSerivce = null;
+	private boolean isBoundToSimmer = false;
 
 	/**
 	 * A single connection object, so unbindService receives the same instance passed to
@@ -131,14 +132,15 @@ public class SimmeringDormancy implements I_MWorker<ModuleManager> {
 		Intent intent = new Intent(actOwner, SimmeringServices.class);
 		// BIND_AUTO_CREATE creates the service if needed. The binder arrives later and
 		// asynchronously through SimmerConnection.
-		actOwner.bindService(intent, simmerConnection, Context.BIND_AUTO_CREATE);
+		isBoundToSimmer = actOwner.bindService(intent, simmerConnection, Context.BIND_AUTO_CREATE);
 	}
 
 
 	private void UnbindFromSimmerService() {
 		log.trace("Attempting to unbind to SimmeringServices");
-		if(bindSimmerSerivce != null) {
+		if(isBoundToSimmer) {
 			actOwner.unbindService(simmerConnection);
+			isBoundToSimmer = false;
 		}
 	}
 

@@ -72,8 +72,8 @@ public class SimmeringServices extends Service {
 
 	private void StopThread() {
 		if(threadSimmer != null) {
-			// Sets the flag and wakes the thread under the queue lock, so a waiting thread sees
-			// the stop.
+			// Sets the flag at once, so a running pass stops after its current simmerer, then wakes
+			// the thread under the queue lock, so a waiting thread sees the stop.
 			threadSimmer.FlagForStoppage();
 			boolean retrySleep = true;
 			// Waits at most REJOIN_WAIT_DELAY (1000 ms) once. Only an interrupt repeats the join,
@@ -102,7 +102,7 @@ public class SimmeringServices extends Service {
 
 		private static final String THREAD_NAME = "BackBurner";
 
-		private boolean flagKeepSimmering = true;
+		private volatile boolean flagKeepSimmering = true;
 		private final SimmeringServices parentService;
 
 
@@ -133,7 +133,13 @@ public class SimmeringServices extends Service {
 			parentService.log.trace("sizzle sizzle sizzle count: " + numSim);
 			for(int i=0 ; i<numSim ; i++) {
 				I_MSimmerer sim = parentService.queSimmerers.get(i);
-				sim.Simmer_Execute();
+				// A failing simmerer must not end the thread, or the queue would never run again.
+				try {
+					sim.Simmer_Execute();
+				}
+				catch (RuntimeException ex) {
+					parentService.log.warn("Simmerer failed", ex);
+				}
 				// After a stop request the remaining items are skipped.
 				if(flagKeepSimmering == false) {
 					break;
@@ -145,8 +151,9 @@ public class SimmeringServices extends Service {
 
 		public void FlagForStoppage() {
 			parentService.log.trace("Received stop request");
+			// Set before taking the lock, which a running pass holds until it ends.
+			flagKeepSimmering = false;
 			synchronized(parentService.queSimmerers) {
-				flagKeepSimmering = false;
 				parentService.queSimmerers.notify();
 			}
 		}

@@ -72,21 +72,15 @@ public class BridgeFileIO implements I_BridgeDisposal {
 	}
 
 	private void copyAsset(String assetSrcPath, String assetDestPath) {
-		try {
-			InputStream inFile;
-			OutputStream outFile;
-			// Opening the file.
-			inFile = mgrAssetsRef.open(assetSrcPath);
-			// Creating the destination file.
-			outFile = new FileOutputStream(assetDestPath);
+		// Opening the file, then creating the destination file; both close however the copy ends.
+		try (InputStream inFile = mgrAssetsRef.open(assetSrcPath);
+			 OutputStream outFile = new FileOutputStream(assetDestPath)) {
 			byte[] buf = new byte[1024];
 			int len;
 			// read returns -1 at end of stream, which ends the loop.
 			while ((len = inFile.read(buf)) > 0) {
 				outFile.write(buf, 0, len);
 			}
-			inFile.close();
-			outFile.close();
 		} catch (IOException e) {
 			// A failed copy is logged only at trace level, and the caller moves on to the next
 			// entry.

@@ -458,7 +458,8 @@ public class SocialFacebook implements I_MWorker<ModuleManager>, I_Dialoger, I_S
 	// -----------------------------------------------------------------------------------------------
 	public void RequestPicture(String fbID, final String savePath) {
         Session session = Session.getActiveSession();
-        if (session.isOpened()) {
+        // Before any log-in there is no session, and no picture is asked for.
+        if (session != null && session.isOpened()) {
             Request.newMeRequest(session, new Request.GraphUserCallback() {
                 @Override
                 public void onCompleted(GraphUser user, Response response) {
@@ -469,8 +470,8 @@ public class SocialFacebook implements I_MWorker<ModuleManager>, I_Dialoger, I_S
                                 String url = "http://graph.facebook.com/"
                                         + fbID + "/picture?width=96&height=96";
                                 URL pic_url = new URL(url);
-                                InputStream in = (InputStream) pic_url.getContent();
-                                try (FileOutputStream out = new FileOutputStream(savePath)) {
+                                try (InputStream in = (InputStream) pic_url.getContent();
+                                     FileOutputStream out = new FileOutputStream(savePath)) {
                                     BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.PNG, 100, out);
                                 }
                             } catch (Exception e) {

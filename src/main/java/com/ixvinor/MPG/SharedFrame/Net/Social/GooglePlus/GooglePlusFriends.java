@@ -345,7 +345,8 @@ public class GooglePlusFriends implements I_MWorker<ModuleManager>, I_Dialoger, 
 			try {
 				connResult.startResolutionForResult(act, DLG_GOOGLE_PLUS_ACTIVITY);
 			} catch (IntentSender.SendIntentException e) {
-				
+				// No result will come, so a later failure may be resolved again.
+				isResolvingError = false;
 			}
 		}
 	}
