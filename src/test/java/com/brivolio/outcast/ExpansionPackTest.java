@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8, expansion packs: H01 in the prime pane behind the licence check, with the licence info
+ * Expansion packs: H01 in the prime pane behind the licence check, with the licence info
  * filled as a licensed answer would have filled it, ticked as the startup sequencer ticks it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 26-29: billing requests of the engine through BridgeGoogleBilling to the registered
+ * Billing requests of the engine through BridgeGoogleBilling to the registered
  * MPGGoogleMarketManager and the Play Store's billing service; the advertising id through
  * MPGGooglePlayManager.
  */

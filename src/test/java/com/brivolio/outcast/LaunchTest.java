@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1-7: launch, lifecycle, and the startup screens up to the licence check. */
+/** Launch, lifecycle, and the startup screens up to the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {

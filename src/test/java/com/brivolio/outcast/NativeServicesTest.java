@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The services native calls on (GAPS.md jobs 21-25, 33), each started by the bridge's jni* callback
- * on the worker the activity registered, as the engine calls it.
+ * The services native calls on (GUID, asset seeding, persona store, network, analytics, share,
+ * text lookup), each started by the bridge's jni* callback on the worker the activity registered,
+ * as the engine calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeServicesTest
@@ -103,7 +104,7 @@ public class NativeServicesTest
         assertEquals("none", CallFromNative(persona, "jniGetStringForKey", "absent", "none"));
     }
 
-    /** Also the mended slip: roaming must add a flag of its own, or native cannot tell it from mobile data. */
+    /** Roaming must add a flag of its own, or native cannot tell it from mobile data. */
     @Test
     public void ConnectionFlagsForWifiMobileRoamingAndNone()
     {
