@@ -69,26 +69,23 @@ public class LifecycleRelay implements I_MWorker<ModuleManager>, I_AppFlowEarlob
         appFlow.AttachEarlobe(this); // right to the listener.
     }
 
-    // Relay codes: 10 startup, 11 shutdown, 12 pause, 13 resume.
-
     @Override
     public void AppFlow_AppStartup(Activity act) {
-        bridgeLifecycles.AppFlowRelay(10);
+        bridgeLifecycles.AppFlowRelay(BridgeLifecycleRelay.RELAY_APPFLOW_Startup);
     }
 
     @Override
     public void AppFlow_AppShutdown(Activity act) {
-        bridgeLifecycles.AppFlowRelay(11);
+        bridgeLifecycles.AppFlowRelay(BridgeLifecycleRelay.RELAY_APPFLOW_Shutdown);
     }
 
     @Override
     public void AppFlow_AppResume(Activity act) {
-        // Resume sends 13 and pause 12, per the code table above.
-        bridgeLifecycles.AppFlowRelay(13);
+        bridgeLifecycles.AppFlowRelay(BridgeLifecycleRelay.RELAY_APPFLOW_Resume);
     }
 
     @Override
     public void AppFlow_AppPause(Activity act) {
-        bridgeLifecycles.AppFlowRelay(12);
+        bridgeLifecycles.AppFlowRelay(BridgeLifecycleRelay.RELAY_APPFLOW_Pause);
     }
 }

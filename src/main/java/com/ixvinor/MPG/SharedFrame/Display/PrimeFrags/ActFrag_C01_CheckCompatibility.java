@@ -15,6 +15,7 @@ import com.ixvinor.MPG.SharedFrame.Display.Bobo.BoboStatus;
 import com.ixvinor.MPG.SharedFrame.Net.NetUtilGeneral;
 import com.ixvinor.MPG.SharedFrame.Startup.I_StartupFrag;
 import com.ixvinor.MPG.SharedFrame.Startup.enStartupStates;
+import com.ixvinor.MPG.SharedLib.Bridge.Net.BridgeNetGeneral;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -147,8 +148,7 @@ public class ActFrag_C01_CheckCompatibility extends Fragment implements I_Startu
 					// The plugin is looked up again on every check, including each retry.
 					final int commStatus = modNet.GetNetConnectStatus();
 
-					// A status of 0 means no network connection
-					if (commStatus != 0)
+					if (commStatus != BridgeNetGeneral.NETCON_BITFLAG_NoConnection)
 					{
 						log.trace("Preliminary network connection test success.");
 						statCompat = enCompatCheckState.COMPAT_DoneSuccessfully;

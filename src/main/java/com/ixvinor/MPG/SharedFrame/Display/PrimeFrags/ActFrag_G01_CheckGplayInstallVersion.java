@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.ixvinor.MPG.Display.Dialogues.DialogerManager;
 import com.ixvinor.MPG.Display.Dialogues.I_Dialoger;
@@ -135,9 +136,8 @@ public class ActFrag_G01_CheckGplayInstallVersion extends Fragment implements I_
 
 					int rcQuery = GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctxt);
 
-					// 0 is ConnectionResult.SUCCESS. Only this path records availability in the
-					// presence.
-					if (rcQuery == 0)
+					// Only this path records availability in the presence.
+					if (rcQuery == ConnectionResult.SUCCESS)
 					{
 						log.trace("GPlay Version is reported to be compatible");
 

@@ -2,6 +2,7 @@ package com.ixvinor.MPG.SharedFrame.Display.PrimeFrags;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -418,7 +419,7 @@ public class ActFrag_G07_GoogleSignin extends Fragment
         public void LoadPrefs()
             {
             // get access to the prefs
-            SharedPreferences prefs = act.getSharedPreferences( PREFS_NAME ,0 );
+            SharedPreferences prefs = act.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 
             // get the thrice declined flag, FALSE when not stored yet
             flagThriceDeclined = prefs.getBoolean( KEY_Cold_UserThriceDeclined_bool , false );
@@ -435,7 +436,7 @@ public class ActFrag_G07_GoogleSignin extends Fragment
         public void SavePrefs()
             {
             // start with the prefs
-            SharedPreferences prefs = act.getSharedPreferences( PREFS_NAME , 0 );
+            SharedPreferences prefs = act.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 
             // get an editor
             SharedPreferences.Editor prefsEd = prefs.edit();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.ixvinor.MPG.MPGGoogle.GPLicensing.MpgGPlayLicense;
 import com.ixvinor.MPG.R;
 import com.ixvinor.MPG.SharedFrame.ActivityPrime;
@@ -210,10 +211,9 @@ public class ActFrag_H01_CheckExpansionPack extends Fragment implements I_Startu
 					ModuleManager mgrModules = actPrime.GetModuleManager();
 					MpgXpkDownloading downloading = (MpgXpkDownloading) mgrModules.GetPlugin(MpgXpkDownloading.MOD_TAG);
 					int status = downloading.getDownloadState();
-					// 5 = download completed, 15..19 = download failed
-					if (status == 5) {
+					if (status == IDownloaderClient.STATE_COMPLETED) {
 						stateFragFlow = enFragFlowStates.FRAGFLOW_XpkDownloadSuccess;
-					} else if ((status >= 15) && (status <= 19) ) {
+					} else if ((status >= IDownloaderClient.STATE_FAILED_UNLICENSED) && (status <= IDownloaderClient.STATE_FAILED) ) {
 						stateFragFlow = enFragFlowStates.FRAGFLOW_XpkDownloadFailure;
 					}
 					break;
@@ -394,9 +394,8 @@ public class ActFrag_H01_CheckExpansionPack extends Fragment implements I_Startu
 	public void onDownloadStateChanged(int newState) {
 		// TBD: Design decisions when download fails ... retry?  etc.
 
-		// 5 = download completed, 15..19 = download failed
-		if ( (newState == 5)
-			|| ((newState >= 15) && (newState <= 19)) ) {
+		if ( (newState == IDownloaderClient.STATE_COMPLETED)
+			|| ((newState >= IDownloaderClient.STATE_FAILED_UNLICENSED) && (newState <= IDownloaderClient.STATE_FAILED)) ) {
 			StateChangedRunnable runner = new StateChangedRunnable(this, newState);
 			ActivityPrime actPrime = (ActivityPrime) getActivity();
 			actPrime.runOnUiThread(runner);

@@ -3,6 +3,7 @@ package com.ixvinor.MPG.SharedFrame.Display.PrimeFrags;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -169,13 +170,13 @@ public class ActFrag_N01_NetworkWarning extends Fragment implements I_StartupFra
 
 		public void LoadPrefs() {
 			// Load last save info from prefs
-			SharedPreferences prefs = act.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences prefs = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			// A missing key reads as false, so the warning appears on first run.
 			flagViewedNetworkWarning = prefs.getBoolean(KEY_Cold_ViewedNetworkWarning_bool, false);
 		}
 		public void SavePrefs() {
 			// Prepare to save prefs
-			SharedPreferences prefs = act.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences prefs = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEd = prefs.edit();
 
 			// Save out the current state of the values

@@ -85,27 +85,26 @@ public class GameNoticeEvents implements I_MWorker<ModuleManager> {
 	}
 
 
-	// Event codes: 1 = exit the game, 2 = scene transition began, 3 = scene transition ended
 	public void ShoutGameEvent(int eventCode) {
 		log.trace("Received GameEvent: " + eventCode);
 
 		// Exit goes straight to the activity and never reaches the earlobes.
-		if(eventCode == 1) {
+		if(eventCode == BridgeGameNotificator.GAMENOTE_QuitGame) {
 			actPrime.ExitTheGame();
 		}
 		else {
 			// An unknown code logs one warning per attached earlobe. With no earlobes attached,
-			// codes 2 and 3 and unknown codes all do nothing.
+			// transitions and unknown codes all do nothing.
 			int numEar = listEarlobes.size();
 			for(int i=0 ; i<numEar ; i++) {
 				I_GameNoticeEarlobe ear = listEarlobes.get(i);
 				switch(eventCode) {
-					case 1:
+					case BridgeGameNotificator.GAMENOTE_QuitGame:
 						break;
-					case 2:
+					case BridgeGameNotificator.GAMENOTE_GameSceneTransitionBegun:
 						ear.GameNote_GameSceneTransitionBegun();
 						break;
-					case 3:
+					case BridgeGameNotificator.GAMENOTE_GameSceneTransitionEnded:
 						ear.GameNote_GameSceneTransitionEnded();
 						break;
 					default:

@@ -31,8 +31,7 @@ public class MpgSensory
     public static final int MOD_TAG = HashUtils.GenHash(MpgSensory.class.getName());
     private final Logger log = LoggerFactory.getLogger(getClass());
 
-    // Values 0..3 are read by registerListener as SensorManager.SENSOR_DELAY_* constants (2 == SENSOR_DELAY_UI)
-    private static final int GYRO_DELAY_MICROS = 2;
+    private static final int GYRO_SENSOR_DELAY = SensorManager.SENSOR_DELAY_UI;
 
     //////////////////////////////////////////////////////////////////////////
 
@@ -102,10 +101,8 @@ public class MpgSensory
         if(flagDeviceHasSensor) {
             sensorManager.registerListener(monitorAccel, senseAccelerometer,
                     SensorManager.SENSOR_DELAY_NORMAL);
-            // Two is read as a SENSOR_DELAY_* constant, not as microseconds (see the field
-            // comment).
             sensorManager.registerListener(monitorOrient, senseOrientation,
-                    GYRO_DELAY_MICROS);
+                    GYRO_SENSOR_DELAY);
         }
     }
 
