@@ -173,8 +173,7 @@ public class MPG_CocosSimulatedActivityGuiWrapper implements I_Mimic_AppFlowEarl
     /** @return the main project's render status flow */
     public RenderStatusFlow GetRenderFlow()
     {
-        final RenderStatusFlow rendFlow = hooksToMainProject.MpgHook_GetRenderStatusFlow();
-        return rendFlow;
+        return hooksToMainProject.MpgHook_GetRenderStatusFlow();
     }
 
     public void RenderThrottleReset()

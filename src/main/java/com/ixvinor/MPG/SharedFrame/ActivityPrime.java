@@ -164,8 +164,7 @@ public abstract class ActivityPrime extends Activity implements I_MAppLayerHooks
 
     public final StartupSequencer GetStartSequencer()               {
         // The cast throws if this tag is registered to some other worker type.
-        StartupSequencer seqMod = (StartupSequencer) mgrModules.GetPlugin(StartupSequencer.MOD_TAG);
-        return  seqMod;
+        return (StartupSequencer) mgrModules.GetPlugin(StartupSequencer.MOD_TAG);
     }
 
     // ------------------------------------- I_MActivity Bridge

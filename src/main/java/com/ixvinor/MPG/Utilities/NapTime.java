@@ -49,7 +49,7 @@ public class NapTime {
 	public NapTime(int targetFrameRateFPS) {
 		// targetFrameRateFPS must be positive; 0 gives Infinity, which the long cast turns into
 		// Long.MAX_VALUE. At 60 FPS tsMillis is 16.67 but the target truncates to 16.
-		float tsMillis = (1f / (float) targetFrameRateFPS) * 1000f;
+		float tsMillis = (1f / targetFrameRateFPS) * 1000f;
 		TARGET_TIMESTEP_MS = (long) tsMillis;
 		avgDeltaFromMovingAverage = TARGET_TIMESTEP_MS;
 		movingAverageMillis = tsMillis;

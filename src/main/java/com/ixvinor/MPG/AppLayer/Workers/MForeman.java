@@ -322,9 +322,8 @@ public class MForeman<TypeOwner extends I_MForemanData,ITypeMinion extends I_MWo
                 //  accumulated time from last update
                 final long tymNow = SystemClock.uptimeMillis();
                 //  if the clock skips somehow, it'll be a big dt
-                float interval = 0.001f * (tymNow - tymPrev);
                 // Milliseconds to seconds: a 33 ms gap gives dt 0.033.
-                float dt = interval;
+                float dt = 0.001f * (tymNow - tymPrev);
                 tymPrev = tymNow;
 
                 UpdateWorkers( dt );

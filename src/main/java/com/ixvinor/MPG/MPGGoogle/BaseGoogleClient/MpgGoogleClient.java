@@ -95,8 +95,7 @@ implements
 			builder.addScope(Games.SCOPE_GAMES);
 		}
 
-		GoogleApiClient daClient = builder.build();
-		return daClient;
+		return builder.build();
 	}
 
 

@@ -171,19 +171,16 @@ public class GPMErrand_ConsumeItem implements I_GPMarketErrand
             return true;
          }
 
-         Boolean b;//temp
          if( rcMarket != 0)
          {
             log.warn("Consumption error for item: " +parent.strMpgGameProductId);
-            b = true;
          }else
          {
             log.warn("Consumption operation appears to be successful: " +parent.strMpgGameProductId);
             parent.responseCodeOverall = enMarketResponseCode.MKTRESPONSE_Success;
-            b = true;
          }
 
-         return b;
+         return true;
       }
 
       @Override

@@ -124,8 +124,7 @@ public class GPMJarvisProductJsonParser {
       mapMarketItemToGameProductIds.put(strMarketItemId, strGameProductId);
       mapProductEntryNodes.put(strGameProductId, jsoEntry );
       listMarketItemIdAos.add(strMarketItemId);
-      Boolean boolIsDurable = isDurable;
-      mapProductDurability.put(strGameProductId,boolIsDurable);
+      mapProductDurability.put(strGameProductId, isDurable);
     }
   }
   //---ExtractProductIdMappings

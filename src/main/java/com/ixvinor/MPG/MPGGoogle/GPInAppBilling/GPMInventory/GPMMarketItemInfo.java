@@ -123,9 +123,7 @@ public class GPMMarketItemInfo {
     String strTitleLine = "\n               strTitle:" + strTitle;
     String strDescriptionLine = "\n         strDescription:" + strDescription;
     String strOrignalJsonLine = "\n         strOrignalJson:\n" + strOrignalJson;
-    String str = strFuncName + strProductIdLine + strTypeLine + strPriceFormattedLine + amtPriceMicrosLine + strCurrencyCodeLine + strTitleLine + strDescriptionLine + strOrignalJsonLine;
-
-    return str;
+    return strFuncName + strProductIdLine + strTypeLine + strPriceFormattedLine + amtPriceMicrosLine + strCurrencyCodeLine + strTitleLine + strDescriptionLine + strOrignalJsonLine;
 
   }
   //===DbgDumpContents

@@ -166,8 +166,7 @@ public class GPMTransaction_RecoveryConsumeUnconsumedItems  implements I_MMarket
 	{
 		if(log.isTraceEnabled())
 		{
-			String s = "\n   JSON Batch: " + strUnconsumedConsumablesJson;
-			log.trace("Constructing Errands to consume receipts:" + s);
+			log.trace("Constructing Errands to consume receipts:\n   JSON Batch: " + strUnconsumedConsumablesJson);
 		}
 		
 		ArrayList<GPMErrand_ConsumeItem> listConsumeErrands = new ArrayList<GPMErrand_ConsumeItem>();

@@ -76,8 +76,7 @@ public class ChassisStartupParamInfo {
 
         strPkgName = actPrime.getPackageName();
 
-        int pidInt = android.os.Process.myPid();
-        appProcessId = pidInt;
+        appProcessId = android.os.Process.myPid();
 
         try {
             PackageManager	mgrPackage = actPrime.getPackageManager();

@@ -77,14 +77,13 @@ public class ModuleRegistryGeneral implements I_MWorkerRegistry<ModuleManager, I
         AppFocusCoordinator focuser = new AppFocusCoordinator(actPrime);
         mgrForeman.RegisterWorker(focuser,!EnabledFlag);
         mgrForeman.RegisterWorker(new AudioSafeCoordinator(focuser),!EnabledFlag);
-        // Literal false here has the same value as !EnabledFlag.
-        mgrForeman.RegisterWorker(new DeviceStatusMonitor(), false);
+        mgrForeman.RegisterWorker(new DeviceStatusMonitor(), !EnabledFlag);
 
         // ----------------- Text stuff
         mgrForeman.RegisterWorker(new Linguisticals(),!EnabledFlag);
 
         // ----------------- Display stuff
-        mgrForeman.RegisterWorker(new MpgGameViewRelay((ActivityPrime)act),!EnabledFlag);
+        mgrForeman.RegisterWorker(new MpgGameViewRelay(actPrime),!EnabledFlag);
         mgrForeman.RegisterWorker(new MetaViewPrime(),!EnabledFlag);
         mgrForeman.RegisterWorker(new BoboStatus(),!EnabledFlag);
         mgrForeman.RegisterWorker(new MPGNotificationManager(),!EnabledFlag);
@@ -95,7 +94,7 @@ public class ModuleRegistryGeneral implements I_MWorkerRegistry<ModuleManager, I
 
         // ----------------- Special HW senses (only on the OC Google SKUs)
         I_SkuQueryCallbacks.enSkuProduct sku =
-                ((ActivityPrime)act).GetSkuQueryCallbacks().SkuQuery_GetCurrentSkuCode();
+                actPrime.GetSkuQueryCallbacks().SkuQuery_GetCurrentSkuCode();
         // MpgSensory registers only for the two OC Google SKUs.
         if(sku == I_SkuQueryCallbacks.enSkuProduct.SKU_OC_GOOGLE ||
                 sku == I_SkuQueryCallbacks.enSkuProduct.SKU_NAMOC_GOOGLE) {
@@ -103,7 +102,6 @@ public class ModuleRegistryGeneral implements I_MWorkerRegistry<ModuleManager, I
         }
 
         // ---------------- events systems ------------
-        actPrime = (ActivityPrime)act;
         // Its constructor attaches it to AppFlow immediately, before the foreman starts it.
         mgrForeman.RegisterWorker(new LifecycleRelay(actPrime),!EnabledFlag);
 

@@ -240,7 +240,6 @@ public class Feedbacker implements I_MWorker<ModuleManager>, I_FeedbackerUtils
                 String  strCrumb    = listBreadcrumbs.get(i);
 
                 JSONObject jsoEntry = new JSONObject();
-                fmtCount.format( i );
                 jsoEntry.put( "Event", strCrumb );
                 // Keys look like "Order_00" to "Order_24". NUM_CRUMBS keeps them at two digits.
                 String strKey = "Order_" + fmtCount.format(i);
@@ -343,8 +342,6 @@ public class Feedbacker implements I_MWorker<ModuleManager>, I_FeedbackerUtils
             }
 
             if ( elzStackTrace != null ) {
-                StringBuilder sbStackInfo = new StringBuilder();
-
                 int numEle = elzStackTrace.length;
                 // An empty trace leaves out the stack key entirely.
                 if ( numEle > 0 ) {

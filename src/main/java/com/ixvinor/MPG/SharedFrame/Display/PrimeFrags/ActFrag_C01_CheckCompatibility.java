@@ -214,7 +214,7 @@ public class ActFrag_C01_CheckCompatibility extends Fragment implements I_Startu
 	private void PromptBadAosVer()
 	{
 		// The dialog is built and shown through runOnUiThread so it is created on the UI thread.
-		final PromptUnsupportedAosRunner runner = new PromptUnsupportedAosRunner(this, (Activity)actOwner);
+		final PromptUnsupportedAosRunner runner = new PromptUnsupportedAosRunner(this, actOwner);
 		actOwner.runOnUiThread(runner);
 	}
 
@@ -277,9 +277,7 @@ public class ActFrag_C01_CheckCompatibility extends Fragment implements I_Startu
 		{
 			// onKey sees both the down and the up event of one press, so the flag may be set
 			// twice. Setting it again is harmless.
-			final boolean IS_KEYCODE_BACK = (keyCode == KeyEvent.KEYCODE_BACK);
-
-			if (IS_KEYCODE_BACK)
+			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				log.trace("User acknowledges Unsupported AOS");
 				parentFrag.flagUserAcknowledgedOldAosVer = true;
@@ -298,7 +296,7 @@ public class ActFrag_C01_CheckCompatibility extends Fragment implements I_Startu
 
 	private void PromptNoNetwork()
 	{
-		final PromptNoNetworkRunner runner = new PromptNoNetworkRunner(this, (Activity)actOwner);
+		final PromptNoNetworkRunner runner = new PromptNoNetworkRunner(this, actOwner);
 		actOwner.runOnUiThread(runner);
 	}
 
@@ -359,9 +357,7 @@ public class ActFrag_C01_CheckCompatibility extends Fragment implements I_Startu
 			@Override
 			public boolean onKey( final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent )
 			{
-				final boolean IS_KEYCODE_BACK = (keyCode == KeyEvent.KEYCODE_BACK);
-
-				if (IS_KEYCODE_BACK)
+				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
 					log.trace("User Retrying Network Connection via back");
 					parentFrag.flagUserWantsToRetryNetwork = true;

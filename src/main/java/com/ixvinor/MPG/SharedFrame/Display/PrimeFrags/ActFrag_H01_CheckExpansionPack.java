@@ -291,15 +291,12 @@ public class ActFrag_H01_CheckExpansionPack extends Fragment implements I_Startu
 
 	//-----------------------------------------------------------------
 	private boolean ConfirmXpacksArePresent() {
-		boolean arePresent;
-
 		// Fetch the details for the xpk(s)
 		MpgGPlayLicense licenseInfo = mgrGPlay.GetLicensingInfo();
 
 		// Presence is judged against the expected main and patch file sizes from the licensing
 		// info. GetLicensingInfo and its xpkInfo must already be populated.
-		arePresent = mothership.DoXpkFilesExist(licenseInfo.xpkInfo.numXpkFilesizeMain, licenseInfo.xpkInfo.numXpkFilesizePatch );
-		return(arePresent);
+		return mothership.DoXpkFilesExist(licenseInfo.xpkInfo.numXpkFilesizeMain, licenseInfo.xpkInfo.numXpkFilesizePatch );
 	}
 
 
@@ -363,9 +360,7 @@ public class ActFrag_H01_CheckExpansionPack extends Fragment implements I_Startu
 		}
 
 
-		String strJsonStartParams;
-		strJsonStartParams = jsoStartParamsRoot.toString();
-		return(strJsonStartParams);
+		return jsoStartParamsRoot.toString();
 	}
 
 
@@ -418,7 +413,7 @@ public class ActFrag_H01_CheckExpansionPack extends Fragment implements I_Startu
 		// or 0 when the progress is also 0.
 		double dPercent = ((dCurVal * 100.0) / dMaxVal) + 0.5;
 		int percentProgress = (int) dPercent;
-		pbXpkProgress.setProgress((int) percentProgress);
+		pbXpkProgress.setProgress(percentProgress);
 	}
 
 

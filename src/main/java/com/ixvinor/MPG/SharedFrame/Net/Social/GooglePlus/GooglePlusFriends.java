@@ -305,7 +305,7 @@ public class GooglePlusFriends implements I_MWorker<ModuleManager>, I_Dialoger, 
 			Intent intent = googleClient.CreateRequestIntent(icon, description);
 
 			// Send the intent - this will provide a UI that allows the user to select friends, etc. to send the message to.
-			((ActivityPrime)actOwner).startActivityForResult(intent, DLG_GOOGLE_PLUS_ACTIVITY);
+			actOwner.startActivityForResult(intent, DLG_GOOGLE_PLUS_ACTIVITY);
 		}
 	}
 	
@@ -324,7 +324,7 @@ public class GooglePlusFriends implements I_MWorker<ModuleManager>, I_Dialoger, 
 	public void DisplayAchievements(){
 		if ( googleClient != null ){
 			// Send the intent - this shows the achievements UI.
-			((ActivityPrime)actOwner).startActivityForResult(googleClient.GetAchievementsIntent(), DLG_GOOGLE_PLUS_ACTIVITY);
+			actOwner.startActivityForResult(googleClient.GetAchievementsIntent(), DLG_GOOGLE_PLUS_ACTIVITY);
 		}
 	}
 	
