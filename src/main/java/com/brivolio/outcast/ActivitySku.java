@@ -62,9 +62,9 @@ public class ActivitySku extends ActivityPrime implements I_SkuQueryCallbacks
 	{
 		// Taken straight from the build setting, false here, so setup data is built with that flag
 		// off.
-		boolean isXPackDriven = BuildSettingsSpecific.TOKEN_XPK_USE_STANALONE_APK;
+		boolean useStandaloneApk = BuildSettingsSpecific.TOKEN_XPK_USE_STANALONE_APK;
 
-		XpackSetupData xpkSetupInfo = new XpackSetupData(isXPackDriven ,BuildSettingsSpecific.TOKEN_XPK_MAIN_VERSION, BuildSettingsSpecific.TOKEN_XPK_MAIN_JOBBCODE, BuildSettingsSpecific.TOKEN_XPK_MAIN_ARCHIVE, BuildSettingsSpecific.TOKEN_XPK_PATCH_VERSION, BuildSettingsSpecific.TOKEN_XPK_PATCH_JOBBCODE, BuildSettingsSpecific.TOKEN_XPK_PATCH_ARCHIVE);
+		XpackSetupData xpkSetupInfo = new XpackSetupData(useStandaloneApk ,BuildSettingsSpecific.TOKEN_XPK_MAIN_VERSION, BuildSettingsSpecific.TOKEN_XPK_MAIN_JOBBCODE, BuildSettingsSpecific.TOKEN_XPK_MAIN_ARCHIVE, BuildSettingsSpecific.TOKEN_XPK_PATCH_VERSION, BuildSettingsSpecific.TOKEN_XPK_PATCH_JOBBCODE, BuildSettingsSpecific.TOKEN_XPK_PATCH_ARCHIVE);
 		return xpkSetupInfo;
 	}
 

@@ -47,9 +47,9 @@ public class FeedbackerCrumbs {
 
 	/**
 	 * Keys for metadata entries. Their values differ from the field names, e.g.
-	 * METATAG_DeveiceUniqueId is recorded as "MpgDid".
+	 * METATAG_DeviceUniqueId is recorded as "MpgDid".
 	 */
-	public static final String METATAG_DeveiceUniqueId = "MpgDid";
+	public static final String METATAG_DeviceUniqueId = "MpgDid";
 	public static final String METATAG_JarvisVersion = "JarvisVersion";
 	public static final String METATAG_ChangeListId = "MpgClId";
 

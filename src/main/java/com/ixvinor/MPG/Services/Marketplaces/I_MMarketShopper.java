@@ -11,8 +11,8 @@ public interface I_MMarketShopper {
     // </editor-fold>
 
     // <editor-fold desc="TRANSACTION INITIATION - CLIENT SIDE">
-    void MarketShopper_QuueryPurchaseItem(final int nTxId, final String strMappingAlias, final String strPayload);
-    void MarketShopper_QuueryConsumeItem(final int nTxId, final String strPurchaseReceipt);
+    void MarketShopper_QueryPurchaseItem(final int nTxId, final String strMappingAlias, final String strPayload);
+    void MarketShopper_QueryConsumeItem(final int nTxId, final String strGameProductId);
     void MarketShopper_QueryRetrieveUpdatedPriceInfo(final int nTxId, final String strProductId);
     void MarketShopper_QueryRestoreDurablePurchases(final int nTxId);
     void MarketShopper_QueryRecoveryDetectUnconsumedConsumables(final int nTxId);

@@ -197,7 +197,7 @@ public class StartupSequencer implements I_MWorker<ModuleManager>
 
             case STARTUP_ShowSplashTapzen:
                 stateCurrent = enStartupStates.STARTUP_CheckCompatibility;
-                fragCurrent = ActivateCheckCompatibilty();
+                fragCurrent = ActivateCheckCompatibility();
                 break;
 
             case STARTUP_CheckCompatibility:
@@ -291,7 +291,7 @@ public class StartupSequencer implements I_MWorker<ModuleManager>
 
             case STARTUP_ShowSplashTapzen:
                 stateCurrent = enStartupStates.STARTUP_CheckCompatibility;
-                fragCurrent = ActivateCheckCompatibilty();
+                fragCurrent = ActivateCheckCompatibility();
                 break;
 
             case STARTUP_CheckCompatibility:
@@ -378,7 +378,7 @@ public class StartupSequencer implements I_MWorker<ModuleManager>
 
             case STARTUP_ShowSplashTapzen:
                 stateCurrent = enStartupStates.STARTUP_CheckCompatibility;
-                fragCurrent = ActivateCheckCompatibilty();
+                fragCurrent = ActivateCheckCompatibility();
                 break;
 
             case STARTUP_CheckCompatibility:
@@ -476,7 +476,7 @@ public class StartupSequencer implements I_MWorker<ModuleManager>
         return (fragInst);
     }
 
-    private I_StartupFrag ActivateCheckCompatibilty()
+    private I_StartupFrag ActivateCheckCompatibility()
     {
         ActFrag_C01_CheckCompatibility fragInst = new ActFrag_C01_CheckCompatibility();
 

@@ -138,12 +138,11 @@ public class NativeChassis
 	}
 
 	/**
-	 * paramStr is passed to native code unchanged. The native declaration names this parameter
-	 * dirStoragePublicImages.
+	 * strJsonMountParams is passed to native code unchanged.
 	 */
-	public void AppInitializeMounts(String paramStr)
+	public void AppInitializeMounts(String strJsonMountParams)
 	{
-		jniChassisInitializeMounts(paramStr);
+		jniChassisInitializeMounts(strJsonMountParams);
 	}
 	/**
 	 * This does not end the JNI bridge; Bridge_Dispose does that separately.
@@ -173,7 +172,7 @@ public class NativeChassis
 	 */
 	private final native void jniBridgeDone();
 	private final native void jniConstructChassis(final String strStartupJson, AssetManager mgrAssets);
-	private final native void jniChassisInitializeMounts(String dirStoragePublicImages);
+	private final native void jniChassisInitializeMounts(String strJsonMountParams);
 	private final native void jniChassisStartup();
 	private final native void jniChassisShutdown();
 	private final native void jniChassisResume();

@@ -49,12 +49,12 @@ public class MarketConnection
       intentIabBinding.setPackage( "com.android.vending" );
 
       //is there any service on the device that can handle the bind intent?
-      boolean flagLdrModClassFileIabExistsInAndroid = false;
+      boolean flagIabServiceExists = false;
       List<ResolveInfo> listPotentialIabServices = act.getPackageManager().queryIntentServices( intentIabBinding, 0 );
       if( !listPotentialIabServices.isEmpty())
-      { flagLdrModClassFileIabExistsInAndroid = true; /*Has IAB*/ }
+      { flagIabServiceExists = true; /*Has IAB*/ }
 
-      if( flagLdrModClassFileIabExistsInAndroid == false)
+      if( flagIabServiceExists == false)
       {
          log.warn("IAB not available on device");
          flagIabServicesDoNotExistOnDevice = true;
@@ -97,7 +97,7 @@ public class MarketConnection
 
    ///## ____________________________________________________MGR_FLOW__INNER_HELPER_CLASSES + METHODS
 
-   boolean MakertSupportsIABv3( Activity act)
+   boolean MarketSupportsIABv3( Activity act)
    {
       int intGpResponseCode;
       boolean boolSupportsIabV3 = false;

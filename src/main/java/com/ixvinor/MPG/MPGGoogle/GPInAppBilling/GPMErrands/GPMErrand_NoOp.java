@@ -19,12 +19,12 @@ public class GPMErrand_NoOp implements I_GPMarketErrand
    
    final private Logger log = LoggerFactory.getLogger(getClass());
    
-   public GPMErrand_NoOp(I_GPMarketOperation xactGpm, boolean pleaseReturnSucessWhenCompleted )
+   public GPMErrand_NoOp(I_GPMarketOperation xactGpm, boolean pleaseReturnSuccessWhenCompleted )
    {
       super();
       xactScope = xactGpm;
 
-      if( pleaseReturnSucessWhenCompleted == true){ responseCodeOverall = enMarketResponseCode.MKTRESPONSE_Success;}
+      if( pleaseReturnSuccessWhenCompleted == true){ responseCodeOverall = enMarketResponseCode.MKTRESPONSE_Success;}
       flagDoneWithErrand = true;
    }
 

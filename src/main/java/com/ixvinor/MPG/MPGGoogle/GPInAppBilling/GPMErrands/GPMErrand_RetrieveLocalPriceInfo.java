@@ -159,7 +159,7 @@ public class GPMErrand_RetrieveLocalPriceInfo implements I_GPMarketErrand {
 			final String strGooMktItemId =	item.GetStrProductId();
 			final String strMktPriceLocalFmt = item.GetStrPriceFormatted();
 			final String strMktPriceCurrencyCode = item.GetStrPriceCurrencyCode();
-			final float amtMktPriceLocal = item.GetStrPriceAmount();
+			final float amtMktPriceLocal = item.GetAmtPrice();
 						
 			final String strGameProdId = jdbProdData.GetGameProductId(strGooMktItemId);
 			jdbProdData.SetItemLocalizedPrice(strGameProdId, amtMktPriceLocal, strMktPriceLocalFmt, strMktPriceCurrencyCode);			

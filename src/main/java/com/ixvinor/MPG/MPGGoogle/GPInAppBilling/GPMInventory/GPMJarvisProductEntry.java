@@ -20,7 +20,7 @@ public class GPMJarvisProductEntry{
   String strProductDescription;
   String strCategory;
   boolean isDurable;
-  int amtQuatityAmount;
+  int amtQuantity;
   float  amtBaselinePrice;
   String strIcon;
   float  facIconScale;
@@ -60,7 +60,7 @@ public class GPMJarvisProductEntry{
     strProductDescription = jsoProdEntryNode.optString(NODEKEY_desc);
     strCategory = jsoProdEntryNode.optString(NODEKEY_category);
     isDurable = jsoProdEntryNode.optBoolean(NODEKEY_isDurable);
-    amtQuatityAmount = jsoProdEntryNode.optInt(NODEKEY_amount);
+    amtQuantity = jsoProdEntryNode.optInt(NODEKEY_amount);
     // optDouble gives NaN when "usd" is missing or not numeric, and the cast keeps NaN. The same
     // holds for iconScale below.
     amtBaselinePrice = (float)jsoProdEntryNode.optDouble(NODEKEY_usd);

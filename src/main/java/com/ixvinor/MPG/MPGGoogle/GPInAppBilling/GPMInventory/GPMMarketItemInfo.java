@@ -17,7 +17,7 @@ public class GPMMarketItemInfo {
   private String strCurrencyCodeIso4217;
   private String strTitle;
   private String strDescription;
-  private String strOrignalJson;
+  private String strOriginalJson;
 
   private final Logger log = LoggerFactory.getLogger(getClass());
   //=======  End members  ================================================================*/
@@ -36,7 +36,7 @@ public class GPMMarketItemInfo {
   //=============================================================================
   //--public ctor
   public GPMMarketItemInfo() {
-    // Until parsed, each field holds its own key name rather than null. strOrignalJson stays null.
+    // Until parsed, each field holds its own key name rather than null. strOriginalJson stays null.
     strProductId = GOOSKU_NODE_productId;
     strType = GOOSKU_NODE_type;
     strPriceFormatted = GOOSKU_NODE_price;
@@ -54,7 +54,7 @@ public class GPMMarketItemInfo {
   //NOTE: DO THIS FIRST
   public boolean InitSkuDetailsFromJson(final String strSkuJson) {
     // Kept even when parsing fails, so the raw text is still available for inspection.
-    strOrignalJson = strSkuJson;
+    strOriginalJson = strSkuJson;
 
     boolean isSuccessful = false;
 
@@ -94,7 +94,7 @@ public class GPMMarketItemInfo {
   public String GetStrProductId(){return strProductId;}
   public String GetStrType(){return strType;}
   public String GetStrPriceFormatted(){return strPriceFormatted;}
-  public float GetStrPriceAmount(){
+  public float GetAmtPrice(){
     final float facMicrosToUnits = (float)1e-6;
     // Example: 990000 micros times 1e-6 gives 0.99, subject to float rounding.
     float amtPrice = ((float)amtPriceMicros) * facMicrosToUnits;
@@ -103,7 +103,7 @@ public class GPMMarketItemInfo {
   public String GetStrPriceCurrencyCode(){return strCurrencyCodeIso4217;}
   public String GetStrTitle(){return strTitle;}
   public String GetStrDescription(){return strDescription;}
-  public String GetStrOrignalJson(){return strOrignalJson;}
+  public String GetStrOriginalJson(){return strOriginalJson;}
   /*==========================================================================*/
 
   /*========================================================================*/
@@ -122,8 +122,8 @@ public class GPMMarketItemInfo {
     String strCurrencyCodeLine = "\n strCurrencyCodeIso4217:" + strCurrencyCodeIso4217;
     String strTitleLine = "\n               strTitle:" + strTitle;
     String strDescriptionLine = "\n         strDescription:" + strDescription;
-    String strOrignalJsonLine = "\n         strOrignalJson:\n" + strOrignalJson;
-    return strFuncName + strProductIdLine + strTypeLine + strPriceFormattedLine + amtPriceMicrosLine + strCurrencyCodeLine + strTitleLine + strDescriptionLine + strOrignalJsonLine;
+    String strOriginalJsonLine = "\n         strOriginalJson:\n" + strOriginalJson;
+    return strFuncName + strProductIdLine + strTypeLine + strPriceFormattedLine + amtPriceMicrosLine + strCurrencyCodeLine + strTitleLine + strDescriptionLine + strOriginalJsonLine;
 
   }
   //===DbgDumpContents

@@ -25,7 +25,7 @@ public class GPMMarketPurchaseInventory {
     final private ReentrantLock lockList = new ReentrantLock();
 
     ///////////////////////////////////////////////////////////////////////////
-    public void ResetInvetory(){
+    public void ResetInventory(){
         log.trace("Reseting purchases cache");
         listPurchaseDetail.clear();
     }

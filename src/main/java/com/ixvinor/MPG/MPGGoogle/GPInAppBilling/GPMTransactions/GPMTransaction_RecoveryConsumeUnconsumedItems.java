@@ -193,7 +193,7 @@ public class GPMTransaction_RecoveryConsumeUnconsumedItems  implements I_MMarket
 					GPMJarvisPurchaseReceipt jarvisReceipt = GPMJarvisPurchaseReceipt.ReconstructReceipt(strJarvisReceiptJson);
 					
 					// Create a market purchase detail object so we can use a conventional errand
-					GPMMarketPurchaseDetail marketDetail = this.MakeMarketReceiptFromJarvisReceipt(jarvisReceipt);
+					GPMMarketPurchaseDetail marketDetail = this.MakeMarketPurchaseDetailFromJarvisReceipt(jarvisReceipt);
 					
 					
 					// Construct the errand
@@ -218,7 +218,7 @@ public class GPMTransaction_RecoveryConsumeUnconsumedItems  implements I_MMarket
 	}
 	
 	
-	private GPMMarketPurchaseDetail MakeMarketReceiptFromJarvisReceipt(final GPMJarvisPurchaseReceipt jarvisReceipt)
+	private GPMMarketPurchaseDetail MakeMarketPurchaseDetailFromJarvisReceipt(final GPMJarvisPurchaseReceipt jarvisReceipt)
 	{
 		String strMpgGameProductId = jarvisReceipt.GetReceiptMpgGameProductId();
 		GPMMarketPurchaseDetail marketDetail = new GPMMarketPurchaseDetail(strMpgGameProductId);
@@ -419,8 +419,8 @@ public class GPMTransaction_RecoveryConsumeUnconsumedItems  implements I_MMarket
 		// a true result here gives a non-empty receipt array there.
 		boolean hasUnconsumed = false;
 		
-		ArrayList<GPMMarketPurchaseDetail> listOrignalPurchases = invOwnedPurchases.GetListPurchaseDetail();
-		int numPurch = listOrignalPurchases.size();
+		ArrayList<GPMMarketPurchaseDetail> listOriginalPurchases = invOwnedPurchases.GetListPurchaseDetail();
+		int numPurch = listOriginalPurchases.size();
 		
 		if(numPurch >= 1)
 		{
@@ -428,7 +428,7 @@ public class GPMTransaction_RecoveryConsumeUnconsumedItems  implements I_MMarket
 		    GPMJarvisProductJsonParser jdbJarvisProds = ownerMpgBillingStorefront.GetJarvisProductsDatabase();
 			for(int i = 0; i < numPurch; i++)
 			{
-				GPMMarketPurchaseDetail detail = listOrignalPurchases.get(i);
+				GPMMarketPurchaseDetail detail = listOriginalPurchases.get(i);
 				int valPurchaseState = detail.GetValPurchaseState();
 				
 				switch(valPurchaseState)
@@ -480,13 +480,13 @@ public class GPMTransaction_RecoveryConsumeUnconsumedItems  implements I_MMarket
 		// not durable.
 		JSONArray jsaReceiptsArray = new JSONArray();
 		
-		ArrayList<GPMMarketPurchaseDetail> listOrignalPurchases = invOwnedPurchases.GetListPurchaseDetail();
-		int numPurch = listOrignalPurchases.size();
+		ArrayList<GPMMarketPurchaseDetail> listOriginalPurchases = invOwnedPurchases.GetListPurchaseDetail();
+		int numPurch = listOriginalPurchases.size();
 		
 	    GPMJarvisProductJsonParser jdbJarvisProds = ownerMpgBillingStorefront.GetJarvisProductsDatabase();
 		for(int i = 0; i < numPurch; i++)
 		{
-			GPMMarketPurchaseDetail detail = listOrignalPurchases.get(i);
+			GPMMarketPurchaseDetail detail = listOriginalPurchases.get(i);
 			int valPurchaseState = detail.GetValPurchaseState();
 			
 			switch(valPurchaseState)

@@ -23,7 +23,7 @@ public class MpgInstallReferrerRepeater_C4 extends BroadcastReceiver
 		// runs.
 		referrerReceiver.onReceive(context,intent);
 
-		InstallReferrerReceiver referrerReceiverC4=new InstallReferrerReceiver();
-		referrerReceiverC4.onReceive(context,intent);
+		InstallReferrerReceiver installReferrerReceiver=new InstallReferrerReceiver();
+		installReferrerReceiver.onReceive(context,intent);
 	}
 }

@@ -22,7 +22,7 @@ public class MpgInstallReferrerRepeater_OC extends BroadcastReceiver
 		// runs.
 		referrerReceiver.onReceive(context,intent);
 
-		InstallReferrerReceiver referrerReceiverC4=new InstallReferrerReceiver();
-		referrerReceiverC4.onReceive(context,intent);
+		InstallReferrerReceiver installReferrerReceiver=new InstallReferrerReceiver();
+		installReferrerReceiver.onReceive(context,intent);
 	}
 }

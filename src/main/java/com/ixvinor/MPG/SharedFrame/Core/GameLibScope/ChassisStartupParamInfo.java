@@ -150,10 +150,10 @@ public class ChassisStartupParamInfo {
             // Yank device id info
             // This is not stored in a field because it is only used
             // inside the constructor.
-            final MpgIdentityInfo didTemp = new MpgIdentityInfo(actPrime);
+            final MpgIdentityInfo infoIdentity = new MpgIdentityInfo(actPrime);
             // The ID is the stored value if one exists, otherwise the Android ID, otherwise a
             // random UUID. See MpgIdentityInfo.PickUniqueDeviceID.
-            strDeviceUniqueId = didTemp.PickUniqueDeviceID(actPrime);
+            strDeviceUniqueId = infoIdentity.PickUniqueDeviceID(actPrime);
         } // Get rid of temp unique id info object.
 
 

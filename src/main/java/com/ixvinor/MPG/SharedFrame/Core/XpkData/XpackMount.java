@@ -29,7 +29,7 @@ public class XpackMount extends OnObbStateChangeListener
      * Zero means no pending error. Otherwise it holds the raw state code from the failing
      * callback, which GetErrorString looks up.
      */
-    private int                 flagMountErrorStateCode = 0;
+    private int                 valMountErrorStateCode = 0;
     private boolean             flagWeAreUnmounting = false;
 
     private final Logger            log = LoggerFactory.getLogger( this.getClass() );
@@ -94,7 +94,7 @@ public class XpackMount extends OnObbStateChangeListener
         flagWeAreUnmounting = false;
         // Cleared before the request so GetErrorString and HasMountAttemptCompleted reflect only
         // this attempt. The outcome is set later by onObbStateChange.
-        flagMountErrorStateCode = 0;
+        valMountErrorStateCode = 0;
         flagCompletedAttempt = false;
         String strXpkPath = fileXpkPath.getAbsolutePath();
         mgrStorage.mountObb( strXpkPath, null, this );
@@ -109,7 +109,7 @@ public class XpackMount extends OnObbStateChangeListener
         if ( statXpkMount != enMountStatus.STATUS_Mounted ) {
             log.warn( "Unmounting XPK which we believe is not mounted" );
         }
-        flagMountErrorStateCode = 0;
+        valMountErrorStateCode = 0;
         flagCompletedAttempt = false;
         String strXpkPath = fileXpkPath.getAbsolutePath();
         // false requests a non-forced unmount. The result arrives through onObbStateChange.
@@ -131,7 +131,7 @@ public class XpackMount extends OnObbStateChangeListener
         case OnObbStateChangeListener.MOUNTED:
             log.trace( "Mount Successful: " +path );
             statXpkMount = enMountStatus.STATUS_Mounted;
-            flagMountErrorStateCode = 0;
+            valMountErrorStateCode = 0;
             break;
 
         // No break on purpose: an OBB that is already unmounted falls through and counts as a
@@ -141,7 +141,7 @@ public class XpackMount extends OnObbStateChangeListener
         case OnObbStateChangeListener.UNMOUNTED:
             log.trace( "Unmount Successful: " +path );
             statXpkMount = enMountStatus.STATUS_Unmounted;
-            flagMountErrorStateCode = 0;
+            valMountErrorStateCode = 0;
             break;
 
         case OnObbStateChangeListener.ERROR_INTERNAL:
@@ -150,7 +150,7 @@ public class XpackMount extends OnObbStateChangeListener
         case OnObbStateChangeListener.ERROR_PERMISSION_DENIED:
             log.trace( "Mount errror: '("+state+")'" );
             statXpkMount = enMountStatus.STATUS_Error;
-            flagMountErrorStateCode = state;
+            valMountErrorStateCode = state;
             break;
 
 
@@ -159,7 +159,7 @@ public class XpackMount extends OnObbStateChangeListener
         default:
             log.warn( "Unrecognized state code" );
             statXpkMount = enMountStatus.STATUS_Error;
-            flagMountErrorStateCode = state;
+            valMountErrorStateCode = state;
             break;
         }
         // Set for every callback, success or failure, mount or unmount. The start methods reset it.
@@ -190,11 +190,11 @@ public class XpackMount extends OnObbStateChangeListener
     public final String GetErrorString() {
         String  strError;
         // Codes with no table entry read as "Unknown error."
-        if ( flagMountErrorStateCode == 0 ) {
+        if ( valMountErrorStateCode == 0 ) {
             strError = STR_ERROR_NO_ERROR;
         }
         else {
-            strError = listErrorStrings.get(flagMountErrorStateCode);
+            strError = listErrorStrings.get(valMountErrorStateCode);
             if ( strError == null ) {
                 strError = STR_ERROR_DFLT_UNKNOWN;
             }

@@ -18,12 +18,12 @@ public class XpackSetupData
 
     //
     //
-    public XpackSetupData( boolean useStandalongApkMode, String XpkVersion_Main, String MountCode_Main, String PrimeZip_Main
+    public XpackSetupData( boolean useStandaloneApkMode, String XpkVersion_Main, String MountCode_Main, String PrimeZip_Main
                          , String XpkVersion_Patch, String MountCode_Patch, String PrimeZip_Patch )
     {
         // Arguments map by position, main triple first, then patch. Swapping two strings compiles
         // silently.
-        usingStandaloneApkMode  = useStandalongApkMode;
+        usingStandaloneApkMode  = useStandaloneApkMode;
         strMainXpkVersion       = XpkVersion_Main;
         strMainMountCode        = MountCode_Main;
         strMainPrimeZipName     = PrimeZip_Main;

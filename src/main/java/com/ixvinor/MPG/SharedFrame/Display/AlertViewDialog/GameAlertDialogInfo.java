@@ -22,7 +22,7 @@ public class GameAlertDialogInfo
 	 * Any text left null omits that part of the dialog. With both button texts null, the dialog
 	 * has no buttons and can only be cancelled.
 	 */
-	public String strButtonNegaitveText;
+	public String strButtonNegativeText;
 	public int idGameLibTransact;
 	
 	//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\
@@ -43,7 +43,7 @@ public class GameAlertDialogInfo
 		strBodyText = null;
 		strTitleText = null;
 		strButtonPositiveText = null;
-		strButtonNegaitveText = null;
+		strButtonNegativeText = null;
 		idGameLibTransact = 0;		
 		dlgAlertViewRef = null;
 		
@@ -52,7 +52,7 @@ public class GameAlertDialogInfo
 		strTitleText = titleText;
 		strBodyText  = bodyText;
 		strButtonPositiveText  = happyText;
-		strButtonNegaitveText  = sadText;
+		strButtonNegativeText  = sadText;
 	}
 	
 	//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\

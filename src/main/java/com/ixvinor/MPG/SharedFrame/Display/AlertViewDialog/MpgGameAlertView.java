@@ -127,8 +127,8 @@ public class MpgGameAlertView implements I_MWorker<ModuleManager>
 			db.setMessage(info.strBodyText);		
 		if ( info.strButtonPositiveText != null )
 			db.setPositiveButton(info.strButtonPositiveText, cbClicker);
-		if ( info.strButtonNegaitveText != null )
-			db.setNegativeButton(info.strButtonNegaitveText, cbClicker);	
+		if ( info.strButtonNegativeText != null )
+			db.setNegativeButton(info.strButtonNegativeText, cbClicker);	
 		
 		AlertDialog dialog = db.create();				
 		// The info holds this reference until a click or cancel clears it.
@@ -184,7 +184,7 @@ public class MpgGameAlertView implements I_MWorker<ModuleManager>
 				parent.bridgeGameAlertBox.DeliverUserAlertResponse(BridgeGameAlertBox.enResponse.RESPONSE_Confused, info);
 				break;
 			case AlertDialog.BUTTON_POSITIVE:
-				// We mapped this to strButtonPosiviteText, provides happy response
+				// We mapped this to strButtonPositiveText, provides happy response
 				parent.bridgeGameAlertBox.DeliverUserAlertResponse(BridgeGameAlertBox.enResponse.RESPONSE_Happy, info);
 				break;
 			default:

@@ -145,7 +145,7 @@ public class BoboStatus implements I_MWorker<ModuleManager>, I_GameNoticeEarlobe
 	}
 	
 	
-	public void SetShowGamelLoading(boolean isLoading)
+	public void SetShowGameLoading(boolean isLoading)
 	{
 		// Note repeated requests for the same state
 		boolean wasLoading = flagWeAreGameLoading;
@@ -244,13 +244,13 @@ public class BoboStatus implements I_MWorker<ModuleManager>, I_GameNoticeEarlobe
 	{	
 		final BoboStatus parentBobo;
 		final MetaViewPrime modMetaView;
-		final boolean showStatusBusy;
+		final boolean showGameLoading;
 		
-		public BoboGameLoadingShowHideRunner(BoboStatus parentInst, MetaViewPrime metaViewPrime, boolean showBusy)
+		public BoboGameLoadingShowHideRunner(BoboStatus parentInst, MetaViewPrime metaViewPrime, boolean showLoading)
 		{
 			parentBobo = parentInst;
 			modMetaView = metaViewPrime;
-			showStatusBusy = showBusy;
+			showGameLoading = showLoading;
 		}
 		
 		@Override
@@ -260,11 +260,11 @@ public class BoboStatus implements I_MWorker<ModuleManager>, I_GameNoticeEarlobe
 			// always false, so hiding still works the same.
 			if ( parentBobo.flagLoadingProgressShouldToggleBothBgAndPb )
 			{
-				modMetaView.ExplicitShowBoboGameLoadingWidget(showStatusBusy, showStatusBusy); 
+				modMetaView.ExplicitShowBoboGameLoadingWidget(showGameLoading, showGameLoading); 
 			}
 			else
 			{
-				modMetaView.ExplicitShowBoboGameLoadingWidget(showStatusBusy, false); 
+				modMetaView.ExplicitShowBoboGameLoadingWidget(showGameLoading, false); 
 			}
 		}
 	}

@@ -278,11 +278,11 @@ public class ActFrag_G01_CheckGplayInstallVersion extends Fragment implements I_
 		@Override
 		public void run()
 		{
-			Dialog dlgReovery = GooglePlayServicesUtil.getErrorDialog(theQueryErrorCode, actOwner, DLGID_PROMPT_RECOVERY);
+			Dialog dlgRecovery = GooglePlayServicesUtil.getErrorDialog(theQueryErrorCode, actOwner, DLGID_PROMPT_RECOVERY);
 
-			// dlgReovery should ALWAYS be !null
+			// dlgRecovery should ALWAYS be !null
 			// A cancel (back, or a tap outside) delivers no activity result, so it counts as the response.
-			dlgReovery.setOnCancelListener( new DialogInterface.OnCancelListener()
+			dlgRecovery.setOnCancelListener( new DialogInterface.OnCancelListener()
 			{
 				@Override
 				public void onCancel( final DialogInterface dialog )
@@ -290,7 +290,7 @@ public class ActFrag_G01_CheckGplayInstallVersion extends Fragment implements I_
 					Dialoger_ResultDelivery( DLGID_PROMPT_RECOVERY, Activity.RESULT_CANCELED, null );
 				}
 			} );
-			dlgReovery.show();
+			dlgRecovery.show();
 		}
 	}
 

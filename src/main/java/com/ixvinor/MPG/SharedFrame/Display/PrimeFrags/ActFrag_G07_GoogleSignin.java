@@ -322,7 +322,7 @@ public class ActFrag_G07_GoogleSignin extends Fragment
     //========
 
 
-    private boolean DBG_BypassSinginAttempts()
+    private boolean DBG_BypassSigninAttempts()
         {
         log.warn("################################");
         log.warn("################################");
@@ -396,7 +396,7 @@ public class ActFrag_G07_GoogleSignin extends Fragment
          * devices.
          */
         private static final String KEY_Cold_UserThriceDeclined_bool = "utd";
-        private static final String KEY_Cold_OfferUserPromptRetry_int = "oupr";
+        private static final String KEY_Cold_OfferUserPromptRetry_long = "oupr";
 
         // Instance variables
         private final Activity act;
@@ -425,7 +425,7 @@ public class ActFrag_G07_GoogleSignin extends Fragment
             flagThriceDeclined = prefs.getBoolean( KEY_Cold_UserThriceDeclined_bool , false );
 
             // the reprompt count is stored as a long
-            cntColdRepromptRemain = prefs.getLong( KEY_Cold_OfferUserPromptRetry_int , 0 );
+            cntColdRepromptRemain = prefs.getLong( KEY_Cold_OfferUserPromptRetry_long , 0 );
 
             } /* end method */
 
@@ -445,7 +445,7 @@ public class ActFrag_G07_GoogleSignin extends Fragment
             prefsEd.putBoolean( KEY_Cold_UserThriceDeclined_bool , flagThriceDeclined );
             // The count is written as a long and must be read back with getLong. SharedPreferences
             // throws ClassCastException on a type mismatch.
-            prefsEd.putLong( KEY_Cold_OfferUserPromptRetry_int , cntColdRepromptRemain );
+            prefsEd.putLong( KEY_Cold_OfferUserPromptRetry_long , cntColdRepromptRemain );
 
             // push to memory
             prefsEd.apply();

@@ -169,10 +169,10 @@ public class ActFrag_H01_CheckExpansionPack extends Fragment implements I_Startu
 						stateFragFlow = enFragFlowStates.FRAGFLOW_MountXpksBegin;
 					} else {
 						// Download the the xpk
-						boolean isAlreadyStarted = BeginXpkDownload();
+						boolean isDownloadRequested = BeginXpkDownload();
 						// True whenever a main filename exists and a download was requested. It
 						// does not mean the download is running.
-						if (isAlreadyStarted) {
+						if (isDownloadRequested) {
 							// Start the downloading operation
 							stateFragFlow = enFragFlowStates.FRAGFLOW_XpkDownloadWait;
 							mgrBobo.SetStatusMessage(R.string.startupBobo_XpkDownload);

@@ -76,7 +76,7 @@ public class SimmeringDormancy implements I_MWorker<ModuleManager> {
 
 
 
-	private SimmeringServices.SimmeringClientBinding bindSimmerSerivce = null;
+	private SimmeringServices.SimmeringClientBinding bindSimmerService = null;
 	private boolean isBoundToSimmer = false;
 
 	/**
@@ -99,14 +99,14 @@ public class SimmeringDormancy implements I_MWorker<ModuleManager> {
 			parentDormancy.log.trace("Simmer service connecting");
 			// The cast to the local binding class holds only while the service runs in this
 			// process.
-			parentDormancy.bindSimmerSerivce = (SimmeringServices.SimmeringClientBinding) service;
+			parentDormancy.bindSimmerService = (SimmeringServices.SimmeringClientBinding) service;
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			parentDormancy.log.trace("Simmer service disconnecting");
 			// After this, QueueSimmerers only logs a warning until the service reconnects.
-			parentDormancy.bindSimmerSerivce = null;
+			parentDormancy.bindSimmerService = null;
 		}
 	}
 
@@ -148,12 +148,12 @@ public class SimmeringDormancy implements I_MWorker<ModuleManager> {
 
 
 	private void QueueSimmerers() {
-		if(bindSimmerSerivce == null) {
+		if(bindSimmerService == null) {
 			log.warn("Simmer service not bound. Unable to queue Simmer request for execution");
 		}
 		else {
 			SimmerTheGame simmer = new SimmerTheGame(this);
-			bindSimmerSerivce.SimmerSvc_QueueSimmerer(simmer);
+			bindSimmerService.SimmerSvc_QueueSimmerer(simmer);
 		}
 	}
 	private void AbortSimmerers() {

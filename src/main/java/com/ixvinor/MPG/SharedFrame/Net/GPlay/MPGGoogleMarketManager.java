@@ -118,7 +118,7 @@ public class MPGGoogleMarketManager implements I_MWorker<ModuleManager>, I_MMark
 	//	I_MMarketShopper: queries, each to its storefront counterpart
 	//--------------------------------------------------------------------------------------------
 	@Override
-	public void MarketShopper_QuueryPurchaseItem(final int nTxId, final String strMappingAlias, final String strPayload) {
+	public void MarketShopper_QueryPurchaseItem(final int nTxId, final String strMappingAlias, final String strPayload) {
 		I_MMarketTransaction xact = FindTransaction(nTxId);
 		if (xact != null) {
 			storefront.MarketPeddler_AsyncPurchaseBuyItem(xact, strMappingAlias, strPayload);
@@ -126,7 +126,7 @@ public class MPGGoogleMarketManager implements I_MWorker<ModuleManager>, I_MMark
 	}
 
 	@Override
-	public void MarketShopper_QuueryConsumeItem(final int nTxId, final String strGameProductId) {
+	public void MarketShopper_QueryConsumeItem(final int nTxId, final String strGameProductId) {
 		I_MMarketTransaction xact = FindTransaction(nTxId);
 		if (xact != null) {
 			storefront.MarketPeddler_AsyncPurchaseConsumeItem(xact, strGameProductId);

@@ -376,15 +376,15 @@ public class GooglePlusFriends implements I_MWorker<ModuleManager>, I_Dialoger, 
 		Person curPerson = (googleClient != null) ? googleClient.GetLocalPlayer() : null;
 		if (curPerson != null ){
 			try {
-				JSONObject friendObj = new JSONObject();
-				friendObj.put("name", curPerson.getDisplayName());
-				friendObj.put("id", curPerson.getId());
-				friendObj.put("alias", curPerson.getNickname());
+				JSONObject playerObj = new JSONObject();
+				playerObj.put("name", curPerson.getDisplayName());
+				playerObj.put("id", curPerson.getId());
+				playerObj.put("alias", curPerson.getNickname());
 				Person.Image curImage = curPerson.getImage();
 				log.trace("Picture url " + curImage.getUrl());
-				friendObj.put("picture", curImage.getUrl());
+				playerObj.put("picture", curImage.getUrl());
 
-				ret = friendObj.toString();
+				ret = playerObj.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -40,7 +40,7 @@ public class BridgeBobo implements I_BridgeDisposal
     {
         // This is called from native code by name. The flag is forwarded as-is, with no state kept
         // here.
-        ownerBobo.SetShowGamelLoading(enable);
+        ownerBobo.SetShowGameLoading(enable);
     }
 
     /* @JNIedMemberDecl: jniBoboAppResumeEnable (boolean)

@@ -55,7 +55,7 @@ public class BridgeTencentBilling implements I_BridgeDisposal
     }
 
     // Transaction type codes passed from native:
-    private static final int XACTTYPE_RetreiveLocalizedItems = 101;
+    private static final int XACTTYPE_RetrieveLocalizedItems = 101;
     /**
      * These match the native transaction codes, so keep them in step with the native side.
      */
@@ -84,7 +84,7 @@ public class BridgeTencentBilling implements I_BridgeDisposal
         {
             // Native codes 101 to 103 map one-to-one. Any other value yields TRANSACT_Unknown,
             // which is still passed to MarketShopper_CreateTransaction rather than rejected.
-            case XACTTYPE_RetreiveLocalizedItems:
+            case XACTTYPE_RetrieveLocalizedItems:
                 type = enMarketTransactionType.TRANSACT_QueryLocalItemPrices;
             break;
             
@@ -226,7 +226,7 @@ public class BridgeTencentBilling implements I_BridgeDisposal
         }        
         
         // Give over:
-        this.mgrMarket.MarketShopper_QuueryPurchaseItem(tidTransaction,
+        this.mgrMarket.MarketShopper_QueryPurchaseItem(tidTransaction,
                                                         strGameProductId,
                                                         strMsdkSessionMetaDataJson);
     }
@@ -277,7 +277,7 @@ public class BridgeTencentBilling implements I_BridgeDisposal
         }        
         
         // Give over:
-        this.mgrMarket.MarketShopper_QuueryConsumeItem(tidTransaction ,
+        this.mgrMarket.MarketShopper_QueryConsumeItem(tidTransaction ,
                                                        strGameProductId);
     }
 

@@ -47,7 +47,7 @@ public class BridgeGoogleBilling
     //
     // NOTE: These codes must be the same as the native code otherwise, confusion!
     //
-    private static final int XACTTYPE_RetreiveLocalizedItems            = 101;  // enMarketTransactionType.TRANSACT_QueryLocalItemPrices
+    private static final int XACTTYPE_RetrieveLocalizedItems            = 101;  // enMarketTransactionType.TRANSACT_QueryLocalItemPrices
     /**
      * These four values are matched only in ConvertTransactionType; any other integer becomes
      * TRANSACT_Unknown there, so a new code needs a case in both places.
@@ -196,7 +196,7 @@ public class BridgeGoogleBilling
             log.trace("Query for: 'PurchaseConsume Product' (Stage 1: Buy)" + tid + item );
         }
         
-        mktShopper.MarketShopper_QuueryPurchaseItem(tidTransaction, strGameProductId, "");
+        mktShopper.MarketShopper_QueryPurchaseItem(tidTransaction, strGameProductId, "");
     }
     
     public void MarketResponse_ProductPurchaseResult(
@@ -241,7 +241,7 @@ public class BridgeGoogleBilling
             log.trace("Query for: 'PurchaseConsume Product' (Stage 2: Consume)" + tid + item );
         }
 
-        mktShopper.MarketShopper_QuueryConsumeItem(tidTransaction, strGameProductId);
+        mktShopper.MarketShopper_QueryConsumeItem(tidTransaction, strGameProductId);
     }
     
     public void MarketResponse_ProductConsumeResult(
@@ -358,7 +358,7 @@ public class BridgeGoogleBilling
         
         switch (typeTransaction)
         {
-            case XACTTYPE_RetreiveLocalizedItems:
+            case XACTTYPE_RetrieveLocalizedItems:
                 result = enMarketTransactionType.TRANSACT_QueryLocalItemPrices;
                 break;
                 
