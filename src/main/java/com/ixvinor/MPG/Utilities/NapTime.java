@@ -87,8 +87,6 @@ public class NapTime {
 			long tymCurrent = SystemClock.uptimeMillis();
 			// A 200 ms stall counts as 45, so one hitch nudges the average instead of swamping it.
 			long deltaActualMillis = Math.min( tymCurrent - tymPrevUpdate, OBNOXIOUS_MILLIS );
-			if (log.isTraceEnabled()) {
-			}
 
 			//	Update this actual time delta to the moving average.
 			CalcMovingAverage(deltaActualMillis);
@@ -102,8 +100,6 @@ public class NapTime {
 			} else {
 				//	Calculate normal nap time
 				napTime = TARGET_TIMESTEP_MS - avgDeltaFromMovingAverage;
-				if (log.isTraceEnabled()) {
-				}
 				if (FORCE_MIN_SLEEP) {
 					// Below 2 ms the thread yields first and then still sleeps napTime, which is 0
 					// or 1 here.
