@@ -2,9 +2,6 @@ package com.ixvinor.MPG.Utilities;
 
 import android.os.SystemClock;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 public class NapTime {
 
 	private static final boolean ENABLE_SMOOTHING = true;
@@ -35,8 +32,6 @@ public class NapTime {
 	private final long TARGET_TIMESTEP_MS;
 	private float movingAverageMillis;
 	private float smoothedAverageMillis;
-
-	private final Logger log = LoggerFactory.getLogger(getClass());
 
 
 	/**
